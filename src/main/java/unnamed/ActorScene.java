@@ -63,13 +63,13 @@ public final class ActorScene extends AnimatedSprite {
 		hit = false;
 		selection = 0;
 		// The starting mode is random. When continueFlag is 1 it follows the lane's rank instead.
-		this.mode = (byte) Util.randomInRange(0, 2);
-		if (GameScreen.continueFlag == 1) {
-			if (GameScreen.rankedLanes[0] == GameScreen.trackIndex) {
+		this.mode = (byte) Util.randomInt(0, 2);
+		if (GameScreen.continueState == 1) {
+			if (GameScreen.rankMap[0] == GameScreen.playerCountry) {
 				this.mode = 0;
-			} else if (GameScreen.rankedLanes[1] == GameScreen.trackIndex) {
+			} else if (GameScreen.rankMap[1] == GameScreen.playerCountry) {
 				this.mode = 1;
-			} else if (GameScreen.rankedLanes[2] == GameScreen.trackIndex) {
+			} else if (GameScreen.rankMap[2] == GameScreen.playerCountry) {
 				this.mode = 2;
 			}
 		}
@@ -145,17 +145,17 @@ public final class ActorScene extends AnimatedSprite {
 		this.advanceFrame();
 		// During stage 1 racing, with timeLeft from 20 to 79, mode 3 overrides any mode set
 		// elsewhere on every paint.
-		if (GameScreen.raceStage == 1 && GameScreen.racing && GameScreen.timeLeft <= 79 && GameScreen.timeLeft > 19) {
+		if (GameScreen.sign == 1 && GameScreen.statueScore && GameScreen.gameTime <= 79 && GameScreen.gameTime > 19) {
 			this.mode = 3;
 		}
 
 		this.paint(g);
 		// Restores the full 240x320 clip before drawing the arrow.
 		g.setClip(0, 0, 240, 320);
-		if (GameScreen.raceStage == -1 && !GameScreen.rankingDone && !GameScreen.raceStarted) {
-			if (GameScreen.rowCursor == 0) {
+		if (GameScreen.sign == -1 && !GameScreen.gameStarted && !GameScreen.preStart) {
+			if (GameScreen.itemIndex == 0) {
 				this.rowSpacing = 0;
-			} else if (GameScreen.rowCursor == 1) {
+			} else if (GameScreen.itemIndex == 1) {
 				this.rowSpacing = 30;
 			} else {
 				this.rowSpacing = 70;
@@ -174,7 +174,7 @@ public final class ActorScene extends AnimatedSprite {
 					|| this.originX >= this.rowPositions[9] + 10 * this.rowSpacing - 40 && this.originX <= this.rowPositions[9] + 10 * this.rowSpacing) {
 				// The arrow bobs by (blinkFrame / 3) * 2 pixels, so blinkFrame 7 draws it 4 pixels
 				// lower. Anchor 20 is TOP | LEFT.
-				g.drawImage(GameScreen.upImage, 112, 230 + (GameScreen.blinkFrame / 3 << 1), 20);
+				g.drawImage(GameScreen.upImage, 112, 230 + (GameScreen.totalFrames / 3 << 1), 20);
 			}
 		}
 
@@ -269,10 +269,10 @@ public final class ActorScene extends AnimatedSprite {
 
 	private void updateSelection() {
 		// scrollLimit is the track length minus 360. A 2000-long track gives 1640.
-		Scoreboard.scrollLimit = Scoreboard.trackLengths[GameScreen.rowCursor] - 120 - 240;
-		if (GameScreen.rowCursor == 0) {
+		Scoreboard.scrollX = Scoreboard.levelOffsets[GameScreen.itemIndex] - 120 - 240;
+		if (GameScreen.itemIndex == 0) {
 			this.rowSpacing = 0;
-		} else if (GameScreen.rowCursor == 1) {
+		} else if (GameScreen.itemIndex == 1) {
 			this.rowSpacing = 30;
 		} else {
 			this.rowSpacing = 70;
@@ -300,7 +300,7 @@ public final class ActorScene extends AnimatedSprite {
 		ActorScene actor = this;
 		if (selection == 2 && actor.originX > actor.rowPositions[0] + actor.rowSpacing - 10 && actor.originX <= actor.rowPositions[0] + actor.rowSpacing) {
 			actor.mode = 13;
-			Scoreboard.hitFlags[0] = 1;
+			Scoreboard.row3Flags[0] = 1;
 		}
 
 		if (selection == 1 && actor.originX >= actor.rowPositions[0] + actor.rowSpacing - 25 && actor.originX <= actor.rowPositions[0] + actor.rowSpacing - 10) {
@@ -309,7 +309,7 @@ public final class ActorScene extends AnimatedSprite {
 
 		if (selection == 4 && actor.originX > actor.rowPositions[1] + 2 * actor.rowSpacing - 10 && actor.originX <= actor.rowPositions[1] + 2 * actor.rowSpacing) {
 			actor.mode = 13;
-			Scoreboard.hitFlags[1] = 1;
+			Scoreboard.row3Flags[1] = 1;
 		}
 
 		if (selection == 3 && actor.originX >= actor.rowPositions[1] + 2 * actor.rowSpacing - 25 && actor.originX <= actor.rowPositions[1] + 2 * actor.rowSpacing - 10) {
@@ -318,7 +318,7 @@ public final class ActorScene extends AnimatedSprite {
 
 		if (selection == 6 && actor.originX > actor.rowPositions[2] + 3 * actor.rowSpacing - 10 && actor.originX <= actor.rowPositions[2] + 3 * actor.rowSpacing) {
 			actor.mode = 13;
-			Scoreboard.hitFlags[2] = 1;
+			Scoreboard.row3Flags[2] = 1;
 		}
 
 		if (selection == 5 && actor.originX >= actor.rowPositions[2] + 3 * actor.rowSpacing - 25 && actor.originX <= actor.rowPositions[2] + 3 * actor.rowSpacing - 10) {
@@ -327,7 +327,7 @@ public final class ActorScene extends AnimatedSprite {
 
 		if (selection == 8 && actor.originX > actor.rowPositions[3] + 4 * actor.rowSpacing - 10 && actor.originX <= actor.rowPositions[3] + 4 * actor.rowSpacing) {
 			actor.mode = 13;
-			Scoreboard.hitFlags[3] = 1;
+			Scoreboard.row3Flags[3] = 1;
 		}
 
 		if (selection == 7 && actor.originX >= actor.rowPositions[3] + 4 * actor.rowSpacing - 25 && actor.originX <= actor.rowPositions[3] + 4 * actor.rowSpacing - 10) {
@@ -336,7 +336,7 @@ public final class ActorScene extends AnimatedSprite {
 
 		if (selection == 10 && actor.originX > actor.rowPositions[4] + 5 * actor.rowSpacing - 10 && actor.originX <= actor.rowPositions[4] + 5 * actor.rowSpacing) {
 			actor.mode = 13;
-			Scoreboard.hitFlags[4] = 1;
+			Scoreboard.row3Flags[4] = 1;
 		}
 
 		if (selection == 9 && actor.originX >= actor.rowPositions[4] + 5 * actor.rowSpacing - 25 && actor.originX <= actor.rowPositions[4] + 5 * actor.rowSpacing - 10) {
@@ -345,7 +345,7 @@ public final class ActorScene extends AnimatedSprite {
 
 		if (selection == 12 && actor.originX > actor.rowPositions[5] + 6 * actor.rowSpacing - 10 && actor.originX <= actor.rowPositions[5] + 6 * actor.rowSpacing) {
 			actor.mode = 13;
-			Scoreboard.hitFlags[5] = 1;
+			Scoreboard.row3Flags[5] = 1;
 		}
 
 		if (selection == 11 && actor.originX >= actor.rowPositions[5] + 6 * actor.rowSpacing - 25 && actor.originX <= actor.rowPositions[5] + 6 * actor.rowSpacing - 10) {
@@ -354,7 +354,7 @@ public final class ActorScene extends AnimatedSprite {
 
 		if (selection == 14 && actor.originX > actor.rowPositions[6] + 7 * actor.rowSpacing - 10 && actor.originX <= actor.rowPositions[6] + 7 * actor.rowSpacing) {
 			actor.mode = 13;
-			Scoreboard.hitFlags[6] = 1;
+			Scoreboard.row3Flags[6] = 1;
 		}
 
 		if (selection == 13 && actor.originX >= actor.rowPositions[6] + 7 * actor.rowSpacing - 25 && actor.originX <= actor.rowPositions[6] + 7 * actor.rowSpacing - 10) {
@@ -363,7 +363,7 @@ public final class ActorScene extends AnimatedSprite {
 
 		if (selection == 16 && actor.originX > actor.rowPositions[7] + 8 * actor.rowSpacing - 10 && actor.originX <= actor.rowPositions[7] + 8 * actor.rowSpacing) {
 			actor.mode = 13;
-			Scoreboard.hitFlags[7] = 1;
+			Scoreboard.row3Flags[7] = 1;
 		}
 
 		if (selection == 15 && actor.originX >= actor.rowPositions[7] + 8 * actor.rowSpacing - 25 && actor.originX <= actor.rowPositions[7] + 8 * actor.rowSpacing - 10) {
@@ -372,7 +372,7 @@ public final class ActorScene extends AnimatedSprite {
 
 		if (selection == 18 && actor.originX > actor.rowPositions[8] + 9 * actor.rowSpacing - 10 && actor.originX <= actor.rowPositions[8] + 9 * actor.rowSpacing) {
 			actor.mode = 13;
-			Scoreboard.hitFlags[8] = 1;
+			Scoreboard.row3Flags[8] = 1;
 		}
 
 		if (selection == 17 && actor.originX >= actor.rowPositions[8] + 9 * actor.rowSpacing - 25 && actor.originX <= actor.rowPositions[8] + 9 * actor.rowSpacing - 10) {
@@ -381,7 +381,7 @@ public final class ActorScene extends AnimatedSprite {
 
 		if (selection == 20 && actor.originX > actor.rowPositions[9] + 10 * actor.rowSpacing - 10 && actor.originX <= actor.rowPositions[9] + 10 * actor.rowSpacing) {
 			actor.mode = 13;
-			Scoreboard.hitFlags[9] = 1;
+			Scoreboard.row3Flags[9] = 1;
 		}
 
 		if (selection == 19 && actor.originX >= actor.rowPositions[9] + 10 * actor.rowSpacing - 25 && actor.originX <= actor.rowPositions[9] + 10 * actor.rowSpacing - 10) {
@@ -389,7 +389,7 @@ public final class ActorScene extends AnimatedSprite {
 		}
 
 		// Between the last marker and scrollLimit + 80 the actor runs in mode 6, at speed 7.
-		if (actor.originX > actor.rowPositions[9] + 10 * actor.rowSpacing && actor.originX <= Scoreboard.scrollLimit + 80) {
+		if (actor.originX > actor.rowPositions[9] + 10 * actor.rowSpacing && actor.originX <= Scoreboard.scrollX + 80) {
 			actor.mode = 6;
 		}
 
@@ -399,7 +399,7 @@ public final class ActorScene extends AnimatedSprite {
 		switch (eventType) {
 		case 10:
 
-			if (!GameScreen.rankingDone && !GameScreen.raceStarted) {
+			if (!GameScreen.gameStarted && !GameScreen.preStart) {
 				ActorScene actor = this;
 				++actor.tickCount;
 				// distance drops by 1 every 10 timer ticks.
@@ -520,13 +520,13 @@ public final class ActorScene extends AnimatedSprite {
 			}
 
 			this.swingDone = 0;
-			GameScreen.showBonus = true;
+			GameScreen.showBallTips = true;
 			ActorScene actor = this;
 			// A press counts as a hit when swingPhase lies in [78 - hitOffset, 82 - hitOffset].
 			// With hitOffset 10 that is [68, 72]. Each hit moves the window 10 earlier while
 			// hitOffset is below 20.
 			if (swingPhase >= 78 - hitOffset && swingPhase <= 82 - hitOffset) {
-				GameScreen.bonusType = 1;
+				GameScreen.jiajuEvent = 1;
 				hit = true;
 				swingPhase = 0;
 				distance += 8;
@@ -550,7 +550,7 @@ public final class ActorScene extends AnimatedSprite {
 						distance = 8;
 					}
 
-					if (GameScreen.rankingDone && GameScreen.raceStarted) {
+					if (GameScreen.gameStarted && GameScreen.preStart) {
 						distance = 5;
 						ammo = 30;
 						swingPhase = 0;
@@ -558,7 +558,7 @@ public final class ActorScene extends AnimatedSprite {
 
 					swingPhase = 0;
 				} else {
-					GameScreen.bonusType = 0;
+					GameScreen.jiajuEvent = 0;
 					distance += 5;
 					swingPhase = 0;
 					if (hitOffset > -6) {
@@ -566,7 +566,7 @@ public final class ActorScene extends AnimatedSprite {
 					}
 				}
 			} else {
-				GameScreen.bonusType = 0;
+				GameScreen.jiajuEvent = 0;
 				distance += 5;
 				swingPhase = 0;
 				if (hitOffset > -6) {
@@ -580,10 +580,10 @@ public final class ActorScene extends AnimatedSprite {
 	}
 
 	final void update() {
-		Scoreboard.scrollLimit = Scoreboard.trackLengths[GameScreen.rowCursor] - 120 - 240;
-		if (GameScreen.rowCursor == 0) {
+		Scoreboard.scrollX = Scoreboard.levelOffsets[GameScreen.itemIndex] - 120 - 240;
+		if (GameScreen.itemIndex == 0) {
 			this.rowSpacing = 0;
-		} else if (GameScreen.rowCursor == 1) {
+		} else if (GameScreen.itemIndex == 1) {
 			this.rowSpacing = 30;
 		} else {
 			this.rowSpacing = 70;
@@ -593,43 +593,43 @@ public final class ActorScene extends AnimatedSprite {
 		// marker's last 10 pixels marks that marker as hit.
 		if (selectionSide == 0 && this.mode != 12) {
 			if (this.originX >= this.rowPositions[0] + this.rowSpacing - 10 && this.originX <= this.rowPositions[0] + this.rowSpacing) {
-				Scoreboard.hitFlags[0] = 1;
+				Scoreboard.row3Flags[0] = 1;
 			}
 
 			if (this.originX >= this.rowPositions[1] + 2 * this.rowSpacing - 10 && this.originX <= this.rowPositions[1] + 2 * this.rowSpacing) {
-				Scoreboard.hitFlags[1] = 1;
+				Scoreboard.row3Flags[1] = 1;
 			}
 
 			if (this.originX >= this.rowPositions[2] + 3 * this.rowSpacing - 10 && this.originX <= this.rowPositions[2] + 3 * this.rowSpacing) {
-				Scoreboard.hitFlags[2] = 1;
+				Scoreboard.row3Flags[2] = 1;
 			}
 
 			if (this.originX >= this.rowPositions[3] + 4 * this.rowSpacing - 10 && this.originX <= this.rowPositions[3] + 4 * this.rowSpacing) {
-				Scoreboard.hitFlags[3] = 1;
+				Scoreboard.row3Flags[3] = 1;
 			}
 
 			if (this.originX >= this.rowPositions[4] + 5 * this.rowSpacing - 10 && this.originX <= this.rowPositions[4] + 5 * this.rowSpacing) {
-				Scoreboard.hitFlags[4] = 1;
+				Scoreboard.row3Flags[4] = 1;
 			}
 
 			if (this.originX >= this.rowPositions[5] + 6 * this.rowSpacing - 10 && this.originX <= this.rowPositions[5] + 6 * this.rowSpacing) {
-				Scoreboard.hitFlags[5] = 1;
+				Scoreboard.row3Flags[5] = 1;
 			}
 
 			if (this.originX >= this.rowPositions[6] + 7 * this.rowSpacing - 10 && this.originX <= this.rowPositions[6] + 7 * this.rowSpacing) {
-				Scoreboard.hitFlags[6] = 1;
+				Scoreboard.row3Flags[6] = 1;
 			}
 
 			if (this.originX >= this.rowPositions[7] + 8 * this.rowSpacing - 10 && this.originX <= this.rowPositions[7] + 8 * this.rowSpacing) {
-				Scoreboard.hitFlags[7] = 1;
+				Scoreboard.row3Flags[7] = 1;
 			}
 
 			if (this.originX >= this.rowPositions[8] + 9 * this.rowSpacing - 10 && this.originX <= this.rowPositions[8] + 9 * this.rowSpacing) {
-				Scoreboard.hitFlags[8] = 1;
+				Scoreboard.row3Flags[8] = 1;
 			}
 
 			if (this.originX >= this.rowPositions[9] + 10 * this.rowSpacing - 10 && this.originX <= this.rowPositions[9] + 10 * this.rowSpacing) {
-				Scoreboard.hitFlags[9] = 1;
+				Scoreboard.row3Flags[9] = 1;
 			}
 		}
 
@@ -640,106 +640,106 @@ public final class ActorScene extends AnimatedSprite {
 
 		// The finish is at scrollLimit + 76, which is 1716 for a 2000-long track. finalScore
 		// freezes at the number of update calls counted until then.
-		if (this.originX >= Scoreboard.scrollLimit + 76) {
+		if (this.originX >= Scoreboard.scrollX + 76) {
 			finished = -1;
 			finalScore = elapsedFrames;
-			GameScreen.raceStarted = true;
+			GameScreen.preStart = true;
 			this.mode = 7;
 		}
 
 		// Past the finish, a lane ranked first or second wins only after more than 2 retries. Any
 		// other case shows mode 11, at speed 0.
-		if (this.originX > Scoreboard.scrollLimit + 76 && this.originX > screenLimit - 240) {
-			if (GameScreen.rankedLanes[0] == GameScreen.trackIndex || GameScreen.rankedLanes[1] == GameScreen.trackIndex) {
+		if (this.originX > Scoreboard.scrollX + 76 && this.originX > screenLimit - 240) {
+			if (GameScreen.rankMap[0] == GameScreen.playerCountry || GameScreen.rankMap[1] == GameScreen.playerCountry) {
 				if (retries > 2) {
 					this.mode = 8;
 					GameScreen.isWinner = true;
-					if (GameScreen.rankingDone) {
-						GameScreen.raceStarted = true;
+					if (GameScreen.gameStarted) {
+						GameScreen.preStart = true;
 					}
 				} else {
 					this.mode = 11;
-					if (GameScreen.rankingDone) {
-						GameScreen.raceStarted = true;
+					if (GameScreen.gameStarted) {
+						GameScreen.preStart = true;
 					}
 				}
 			} else {
 				this.mode = 11;
-				if (GameScreen.rankingDone) {
-					GameScreen.raceStarted = true;
+				if (GameScreen.gameStarted) {
+					GameScreen.preStart = true;
 				}
 			}
 		}
 
 		// With continueFlag 1, the first- and second-ranked lanes are pinned at fixed spots past
 		// scrollLimit in modes 8 and 9.
-		if (GameScreen.continueFlag == 1) {
-			if (GameScreen.rankedLanes[0] == GameScreen.trackIndex) {
-				this.originX = Scoreboard.scrollLimit + 116;
+		if (GameScreen.continueState == 1) {
+			if (GameScreen.rankMap[0] == GameScreen.playerCountry) {
+				this.originX = Scoreboard.scrollX + 116;
 				this.originY = 148;
 				this.mode = 8;
 				// Action key 2 marks slot rowCursor + 1 of the current track's status array.
 				// rowCursor 2 has no following slot.
-				if (GameScreen.actionKey == 2) {
-					GameScreen.selectionDone = true;
-					if (GameScreen.trackIndex == 0) {
-						if (GameScreen.rowCursor == 0) {
+				if (GameScreen.levelIndex == 2) {
+					GameScreen.isSelected = true;
+					if (GameScreen.playerCountry == 0) {
+						if (GameScreen.itemIndex == 0) {
 							GameScreen.track0Status[1] = 1;
-						} else if (GameScreen.rowCursor == 1) {
+						} else if (GameScreen.itemIndex == 1) {
 							GameScreen.track0Status[2] = 1;
 						}
-					} else if (GameScreen.trackIndex == 1) {
-						if (GameScreen.rowCursor == 0) {
+					} else if (GameScreen.playerCountry == 1) {
+						if (GameScreen.itemIndex == 0) {
 							GameScreen.track1Status[1] = 1;
-						} else if (GameScreen.rowCursor == 1) {
+						} else if (GameScreen.itemIndex == 1) {
 							GameScreen.track1Status[2] = 1;
 						}
-					} else if (GameScreen.trackIndex == 2) {
-						if (GameScreen.rowCursor == 0) {
+					} else if (GameScreen.playerCountry == 2) {
+						if (GameScreen.itemIndex == 0) {
 							GameScreen.track2Status[1] = 1;
-						} else if (GameScreen.rowCursor == 1) {
+						} else if (GameScreen.itemIndex == 1) {
 							GameScreen.track2Status[2] = 1;
 						}
-					} else if (GameScreen.trackIndex == 3) {
-						if (GameScreen.rowCursor == 0) {
+					} else if (GameScreen.playerCountry == 3) {
+						if (GameScreen.itemIndex == 0) {
 							GameScreen.track3Status[1] = 1;
-						} else if (GameScreen.rowCursor == 1) {
+						} else if (GameScreen.itemIndex == 1) {
 							GameScreen.track3Status[2] = 1;
 						}
-					} else if (GameScreen.trackIndex == 4) {
-						if (GameScreen.rowCursor == 0) {
+					} else if (GameScreen.playerCountry == 4) {
+						if (GameScreen.itemIndex == 0) {
 							GameScreen.track4Status[1] = 1;
-						} else if (GameScreen.rowCursor == 1) {
+						} else if (GameScreen.itemIndex == 1) {
 							GameScreen.track4Status[2] = 1;
 						}
-					} else if (GameScreen.trackIndex == 5) {
-						if (GameScreen.rowCursor == 0) {
+					} else if (GameScreen.playerCountry == 5) {
+						if (GameScreen.itemIndex == 0) {
 							GameScreen.track5Status[1] = 1;
-						} else if (GameScreen.rowCursor == 1) {
+						} else if (GameScreen.itemIndex == 1) {
 							GameScreen.track5Status[2] = 1;
 						}
-					} else if (GameScreen.trackIndex == 6) {
-						if (GameScreen.rowCursor == 0) {
+					} else if (GameScreen.playerCountry == 6) {
+						if (GameScreen.itemIndex == 0) {
 							GameScreen.track6Status[1] = 1;
-						} else if (GameScreen.rowCursor == 1) {
+						} else if (GameScreen.itemIndex == 1) {
 							GameScreen.track6Status[2] = 1;
 						}
-					} else if (GameScreen.trackIndex == 7) {
-						if (GameScreen.rowCursor == 0) {
+					} else if (GameScreen.playerCountry == 7) {
+						if (GameScreen.itemIndex == 0) {
 							GameScreen.track7Status[1] = 1;
-						} else if (GameScreen.rowCursor == 1) {
+						} else if (GameScreen.itemIndex == 1) {
 							GameScreen.track7Status[2] = 1;
 						}
-					} else if (GameScreen.trackIndex == 8) {
-						if (GameScreen.rowCursor == 0) {
+					} else if (GameScreen.playerCountry == 8) {
+						if (GameScreen.itemIndex == 0) {
 							GameScreen.track8Status[1] = 1;
-						} else if (GameScreen.rowCursor == 1) {
+						} else if (GameScreen.itemIndex == 1) {
 							GameScreen.track8Status[2] = 1;
 						}
 					}
 				}
-			} else if (GameScreen.rankedLanes[1] == GameScreen.trackIndex) {
-				this.originX = Scoreboard.scrollLimit + 78;
+			} else if (GameScreen.rankMap[1] == GameScreen.playerCountry) {
+				this.originX = Scoreboard.scrollX + 78;
 				this.originY = 155;
 				this.mode = 9;
 			}
@@ -760,7 +760,7 @@ public final class ActorScene extends AnimatedSprite {
 		}
 
 		ActorScene actor = this;
-		screenLimit = Scoreboard.trackLengths[GameScreen.rowCursor];
+		screenLimit = Scoreboard.levelOffsets[GameScreen.itemIndex];
 		// The actor stops advancing when originX + 240 would pass the track length.
 		if (actor.originX + 240 <= screenLimit) {
 			actor.originX += actor.speed;
@@ -832,14 +832,14 @@ public final class ActorScene extends AnimatedSprite {
 			if (this.status == 12) {
 				this.setMode((byte) 4);
 				this.mode = 4;
-				if (GameScreen.musicPaused == 0) {
-					GameScreen.startShake(2, 2);
+				if (GameScreen.shakeSetting == 0) {
+					GameScreen.shake(2, 2);
 				}
 			} else if (this.status == 13) {
 				this.setMode((byte) 4);
 				this.mode = 4;
-				if (GameScreen.musicPaused == 0) {
-					GameScreen.startShake(2, 2);
+				if (GameScreen.shakeSetting == 0) {
+					GameScreen.shake(2, 2);
 				}
 			}
 

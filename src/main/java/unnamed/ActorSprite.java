@@ -63,13 +63,13 @@ public final class ActorSprite extends AnimatedSprite {
     private static int scrollLimit;
 
     /**
-     * The constructor also clears the shared Scoreboard.scoreDistance, so creating a new actor
+     * The constructor also clears the shared Scoreboard.scrollOffset, so creating a new actor
      * resets it for everyone.
      */
     public ActorSprite(byte type) {
         this.type = type;
         speed = 0;
-        Scoreboard.scoreDistance = 0;
+        Scoreboard.scrollOffset = 0;
     }
 
     // сбрасываем актёра
@@ -77,7 +77,7 @@ public final class ActorSprite extends AnimatedSprite {
         this.originX = 50;// начальное положение актёра по x всегда 50
         this.originY = y;                  // получаем y начального положения актёра
         speed = 0;
-        Scoreboard.scoreDistance = 0;
+        Scoreboard.scrollOffset = 0;
         this.mode = status = mode;          // фиксируем пришедшую анимацию
         // All these fields are static, so resetting any one actor clears the timers, flags and
         // results of all nine types.
@@ -173,8 +173,8 @@ public final class ActorSprite extends AnimatedSprite {
         // In race stage 1, while racing and with timeLeft between 20 and 79, the actor is forced
         // into mode 3. advanceFrame has already run, so the switch shows from the next frame on,
         // and the speed is kept.
-        if(GameScreen.raceStage == 1) {
-            if(GameScreen.racing && GameScreen.timeLeft <= 79 && GameScreen.timeLeft > 19) {
+        if(GameScreen.sign == 1) {
+            if(GameScreen.statueScore && GameScreen.gameTime <= 79 && GameScreen.gameTime > 19) {
                 mode = 3;
             }
         }
@@ -264,12 +264,12 @@ public final class ActorSprite extends AnimatedSprite {
         // The finish line is measured from baseX, which is the current row offset minus 360. A row
         // offset of 1800 gives baseX 1440, so type 0 counts as finished past 1516 and is stopped
         // at 1586.
-        Scoreboard.baseX = Scoreboard.rowOffsets[GameScreen.rowCursor] - 120 - 240;
+        Scoreboard.scrollX = Scoreboard.levelOffsets[GameScreen.itemIndex] - 120 - 240;
         // Stage k of the track is shifted right by k times levelOffset. With levelOffset 30 the
         // third stage (486, 540) becomes 576 to 630.
-        if (GameScreen.rowCursor == 0) {
+        if (GameScreen.itemIndex == 0) {
             levelOffset = 0;
-        } else if (GameScreen.rowCursor == 1) {
+        } else if (GameScreen.itemIndex == 1) {
             levelOffset = 30;
         } else {
             levelOffset = 70;
@@ -306,7 +306,7 @@ public final class ActorSprite extends AnimatedSprite {
                 }
                 // Фиксирование остановки, завершение
                 // если актёр перекинул определённые координаты
-                if (this.originX > (Scoreboard.baseX + 76)) {
+                if (this.originX > (Scoreboard.scrollX + 76)) {
                     // мы добежали
                     done0 = -1;
                     // происходит запись в результаты времени, которое набрал актёр (числа)
@@ -317,10 +317,10 @@ public final class ActorSprite extends AnimatedSprite {
                     this.mode = 7;
 
                     // проверяем занятое место
-                    if (this.originX > (Scoreboard.baseX + 146)) {
+                    if (this.originX > (Scoreboard.scrollX + 146)) {
                         // An actor held in rank slot 0 or 1 gets mode 8. Otherwise it gets mode
                         // 11.
-                        if (GameScreen.rankedLanes[0] != 0 && GameScreen.rankedLanes[1] != 0) {
+                        if (GameScreen.rankMap[0] != 0 && GameScreen.rankMap[1] != 0) {
                             this.mode = 11;
                         } else {
                             this.mode = 8;
@@ -328,24 +328,24 @@ public final class ActorSprite extends AnimatedSprite {
                         this.animState = 0;
                         // The position is clamped to the stop point on every tick. This is what
                         // holds the actor there, because modes 8 and 11 leave the speed unchanged.
-                        this.originX = (Scoreboard.baseX + 146);
+                        this.originX = (Scoreboard.scrollX + 146);
                     }
                 }
 
-                if (GameScreen.continueFlag == 1) {
+                if (GameScreen.continueState == 1) {
                     // When continueFlag is 1 the actor is placed by its rank slot: slot 0 in mode
                     // 8, slot 1 in mode 9, slot 2 in mode 10. An actor in none of the three slots
                     // keeps its position.
-                    if (GameScreen.rankedLanes[0] == 0) {
-                        this.originX = (Scoreboard.baseX + 116);
+                    if (GameScreen.rankMap[0] == 0) {
+                        this.originX = (Scoreboard.scrollX + 116);
                         this.originY = 148;
                         this.mode = 8;
-                    } else if (GameScreen.rankedLanes[1] == 0) {
-                        this.originX = (Scoreboard.baseX + 79);
+                    } else if (GameScreen.rankMap[1] == 0) {
+                        this.originX = (Scoreboard.scrollX + 79);
                         this.originY = 155;
                         this.mode = 9;
-                    } else if (GameScreen.rankedLanes[2] == 0) {
-                        this.originX = (Scoreboard.baseX + 155);
+                    } else if (GameScreen.rankMap[2] == 0) {
+                        this.originX = (Scoreboard.scrollX + 155);
                         this.originY = 159;
                         this.mode = 10;
                     }
@@ -366,33 +366,33 @@ public final class ActorSprite extends AnimatedSprite {
                     recordedTimes[1] = 0;
                     timer1 += 1;
                 }
-                if (this.originX > (Scoreboard.baseX + 80)) {
+                if (this.originX > (Scoreboard.scrollX + 80)) {
                     done1 = -1;
                     recordedTimes[1] = timer1;
                     this.animState = 1;
                     this.mode = 7;
                     // проверяем занятое место
-                    if (this.originX > (Scoreboard.baseX + 152)) {
-                        if (GameScreen.rankedLanes[0] != 1 && GameScreen.rankedLanes[1] != 1) {
+                    if (this.originX > (Scoreboard.scrollX + 152)) {
+                        if (GameScreen.rankMap[0] != 1 && GameScreen.rankMap[1] != 1) {
                             this.mode = 11;
                         } else {
                             this.mode = 8;
                         }
                         this.animState = 0;
-                        this.originX = (Scoreboard.baseX + 152);
+                        this.originX = (Scoreboard.scrollX + 152);
                     }
                 }
-                if (GameScreen.continueFlag == 1) {
-                    if (GameScreen.rankedLanes[0] == 1) {
-                        this.originX = (Scoreboard.baseX + 116);
+                if (GameScreen.continueState == 1) {
+                    if (GameScreen.rankMap[0] == 1) {
+                        this.originX = (Scoreboard.scrollX + 116);
                         this.originY = 148;
                         this.mode = 8;
-                    } else if (GameScreen.rankedLanes[1] == 1) {
-                        this.originX = (Scoreboard.baseX + 78);
+                    } else if (GameScreen.rankMap[1] == 1) {
+                        this.originX = (Scoreboard.scrollX + 78);
                         this.originY = 155;
                         this.mode = 9;
-                    } else if (GameScreen.rankedLanes[2] == 1) {
-                        this.originX = (Scoreboard.baseX + 156);
+                    } else if (GameScreen.rankMap[2] == 1) {
+                        this.originX = (Scoreboard.scrollX + 156);
                         this.originY = 159;
                         this.mode = 10;
                     }
@@ -413,33 +413,33 @@ public final class ActorSprite extends AnimatedSprite {
                     recordedTimes[2] = 0;
                     timer2 += 1;
                 }
-                if (this.originX > (Scoreboard.baseX + 80)) {
+                if (this.originX > (Scoreboard.scrollX + 80)) {
                     done2 = -1;
                     recordedTimes[2] = timer2;
                     this.animState = 1;
                     this.mode = 7;
                     // проверяем занятое место
-                    if (this.originX > (Scoreboard.baseX + 140)) {
-                        if (GameScreen.rankedLanes[0] != 2 && GameScreen.rankedLanes[1] != 2) {
+                    if (this.originX > (Scoreboard.scrollX + 140)) {
+                        if (GameScreen.rankMap[0] != 2 && GameScreen.rankMap[1] != 2) {
                             this.mode = 11;
                         } else {
                             this.mode = 8;
                         }
                         this.animState = 0;
-                        this.originX = (Scoreboard.baseX + 140);
+                        this.originX = (Scoreboard.scrollX + 140);
                     }
                 }
-                if (GameScreen.continueFlag == 1) {
-                    if (GameScreen.rankedLanes[0] == 2) {
-                        this.originX = (Scoreboard.baseX + 116);
+                if (GameScreen.continueState == 1) {
+                    if (GameScreen.rankMap[0] == 2) {
+                        this.originX = (Scoreboard.scrollX + 116);
                         this.originY = 148;
                         this.mode = 8;
-                    } else if (GameScreen.rankedLanes[1] == 2) {
-                        this.originX = (Scoreboard.baseX + 78);
+                    } else if (GameScreen.rankMap[1] == 2) {
+                        this.originX = (Scoreboard.scrollX + 78);
                         this.originY = 155;
                         this.mode = 9;
-                    } else if (GameScreen.rankedLanes[2] == 2) {
-                        this.originX = (Scoreboard.baseX + 156);
+                    } else if (GameScreen.rankMap[2] == 2) {
+                        this.originX = (Scoreboard.scrollX + 156);
                         this.originY = 159;
                         this.mode = 10;
                     }
@@ -460,33 +460,33 @@ public final class ActorSprite extends AnimatedSprite {
                     recordedTimes[3] = 0;
                     timer3 += 1;
                 }
-                if (this.originX > (Scoreboard.baseX + 80)) {
+                if (this.originX > (Scoreboard.scrollX + 80)) {
                     done3 = -1;
                     recordedTimes[3] = timer3;
                     this.animState = 1;
                     this.mode = 7;
                     // проверяем занятое место
-                    if (this.originX > (Scoreboard.baseX + 149)) {
-                        if (GameScreen.rankedLanes[0] != 3 && GameScreen.rankedLanes[1] != 3) {
+                    if (this.originX > (Scoreboard.scrollX + 149)) {
+                        if (GameScreen.rankMap[0] != 3 && GameScreen.rankMap[1] != 3) {
                             this.mode = 11;
                         } else {
                             this.mode = 8;
                         }
                         this.animState = 0;
-                        this.originX = (Scoreboard.baseX + 149);
+                        this.originX = (Scoreboard.scrollX + 149);
                     }
                 }
-                if (GameScreen.continueFlag == 1) {
-                    if (GameScreen.rankedLanes[0] == 3) {
-                        this.originX = (Scoreboard.baseX + 116);
+                if (GameScreen.continueState == 1) {
+                    if (GameScreen.rankMap[0] == 3) {
+                        this.originX = (Scoreboard.scrollX + 116);
                         this.originY = 148;
                         this.mode = 8;
-                    } else if (GameScreen.rankedLanes[1] == 3) {
-                        this.originX = (Scoreboard.baseX + 78);
+                    } else if (GameScreen.rankMap[1] == 3) {
+                        this.originX = (Scoreboard.scrollX + 78);
                         this.originY = 155;
                         this.mode = 9;
-                    } else if (GameScreen.rankedLanes[2] == 3) {
-                        this.originX = (Scoreboard.baseX + 156);
+                    } else if (GameScreen.rankMap[2] == 3) {
+                        this.originX = (Scoreboard.scrollX + 156);
                         this.originY = 159;
                         this.mode = 10;
                     }
@@ -507,33 +507,33 @@ public final class ActorSprite extends AnimatedSprite {
                     recordedTimes[4] = 0;
                     timer4 += 1;
                 }
-                if (this.originX > (Scoreboard.baseX + 74)) {
+                if (this.originX > (Scoreboard.scrollX + 74)) {
                     done4 = -1;
                     recordedTimes[4] = timer4;
                     this.animState = 1;
                     this.mode = 7;
                     // проверяем занятое место
-                    if (this.originX > (Scoreboard.baseX + 155)) {
-                        if (GameScreen.rankedLanes[0] != 4 && GameScreen.rankedLanes[1] != 4) {
+                    if (this.originX > (Scoreboard.scrollX + 155)) {
+                        if (GameScreen.rankMap[0] != 4 && GameScreen.rankMap[1] != 4) {
                             this.mode = 11;
                         } else {
                             this.mode = 8;
                         }
                         this.animState = 0;
-                        this.originX = (Scoreboard.baseX + 155);
+                        this.originX = (Scoreboard.scrollX + 155);
                     }
                 }
-                if (GameScreen.continueFlag == 1) {
-                    if (GameScreen.rankedLanes[0] == 4) {
-                        this.originX = (Scoreboard.baseX + 116);
+                if (GameScreen.continueState == 1) {
+                    if (GameScreen.rankMap[0] == 4) {
+                        this.originX = (Scoreboard.scrollX + 116);
                         this.originY = 148;
                         this.mode = 8;
-                    } else if (GameScreen.rankedLanes[1] == 4) {
-                        this.originX = (Scoreboard.baseX + 78);
+                    } else if (GameScreen.rankMap[1] == 4) {
+                        this.originX = (Scoreboard.scrollX + 78);
                         this.originY = 155;
                         this.mode = 9;
-                    } else if (GameScreen.rankedLanes[2] == 4) {
-                        this.originX = (Scoreboard.baseX + 156);
+                    } else if (GameScreen.rankMap[2] == 4) {
+                        this.originX = (Scoreboard.scrollX + 156);
                         this.originY = 159;
                         this.mode = 10;
                     }
@@ -559,7 +559,7 @@ public final class ActorSprite extends AnimatedSprite {
                 }
                 // Фиксирование остановки, завершение
                 // если актёр перекинул определённые координаты
-                if (this.originX > (Scoreboard.baseX + 75)) {
+                if (this.originX > (Scoreboard.scrollX + 75)) {
                     // мы добежали
                     done5 = -1;
                     // происходит запись в результаты времени, которое набрал актёр (числа)
@@ -568,28 +568,28 @@ public final class ActorSprite extends AnimatedSprite {
                     this.mode = 7;
 
                     // проверяем занятое место
-                    if (this.originX > (Scoreboard.baseX + 143)) {
-                        if (GameScreen.rankedLanes[0] != 5 && GameScreen.rankedLanes[1] != 5) {
+                    if (this.originX > (Scoreboard.scrollX + 143)) {
+                        if (GameScreen.rankMap[0] != 5 && GameScreen.rankMap[1] != 5) {
                             this.mode = 11;
                         } else {
                             this.mode = 8;
                         }
                         this.animState = 0;
-                        this.originX = (Scoreboard.baseX + 143);
+                        this.originX = (Scoreboard.scrollX + 143);
                     }
                 }
 
-                if (GameScreen.continueFlag == 1) {
-                    if (GameScreen.rankedLanes[0] == 5) {
-                        this.originX = (Scoreboard.baseX + 116);
+                if (GameScreen.continueState == 1) {
+                    if (GameScreen.rankMap[0] == 5) {
+                        this.originX = (Scoreboard.scrollX + 116);
                         this.originY = 148;
                         this.mode = 8;
-                    } else if (GameScreen.rankedLanes[1] == 5) {
-                        this.originX = (Scoreboard.baseX + 78);
+                    } else if (GameScreen.rankMap[1] == 5) {
+                        this.originX = (Scoreboard.scrollX + 78);
                         this.originY = 155;
                         this.mode = 9;
-                    } else if (GameScreen.rankedLanes[2] == 5) {
-                        this.originX = (Scoreboard.baseX + 156);
+                    } else if (GameScreen.rankMap[2] == 5) {
+                        this.originX = (Scoreboard.scrollX + 156);
                         this.originY = 159;
                         this.mode = 10;
                     }
@@ -616,7 +616,7 @@ public final class ActorSprite extends AnimatedSprite {
                 }
                 // Фиксирование остановки, завершение
                 // если актёр перекинул определённые координаты
-                if (this.originX > (Scoreboard.baseX + 75)) {
+                if (this.originX > (Scoreboard.scrollX + 75)) {
                     // мы добежали
                     done6 = -1;
                     // происходит запись в результаты времени, которое набрал актёр (числа)
@@ -625,28 +625,28 @@ public final class ActorSprite extends AnimatedSprite {
                     this.mode = 7;
 
                     // проверяем занятое место
-                    if (this.originX > (Scoreboard.baseX + 160)) {
-                        if (GameScreen.rankedLanes[0] != 6 && GameScreen.rankedLanes[1] != 6) {
+                    if (this.originX > (Scoreboard.scrollX + 160)) {
+                        if (GameScreen.rankMap[0] != 6 && GameScreen.rankMap[1] != 6) {
                             this.mode = 11;
                         } else {
                             this.mode = 8;
                         }
                         this.animState = 0;
-                        this.originX = (Scoreboard.baseX + 160);
+                        this.originX = (Scoreboard.scrollX + 160);
                     }
                 }
 
-                if (GameScreen.continueFlag == 1) {
-                    if (GameScreen.rankedLanes[0] == 6) {
-                        this.originX = (Scoreboard.baseX + 116);
+                if (GameScreen.continueState == 1) {
+                    if (GameScreen.rankMap[0] == 6) {
+                        this.originX = (Scoreboard.scrollX + 116);
                         this.originY = 148;
                         this.mode = 8;
-                    } else if (GameScreen.rankedLanes[1] == 6) {
-                        this.originX = (Scoreboard.baseX + 78);
+                    } else if (GameScreen.rankMap[1] == 6) {
+                        this.originX = (Scoreboard.scrollX + 78);
                         this.originY = 155;
                         this.mode = 9;
-                    } else if (GameScreen.rankedLanes[2] == 6) {
-                        this.originX = (Scoreboard.baseX + 156);
+                    } else if (GameScreen.rankMap[2] == 6) {
+                        this.originX = (Scoreboard.scrollX + 156);
                         this.originY = 159;
                         this.mode = 10;
                     }
@@ -667,33 +667,33 @@ public final class ActorSprite extends AnimatedSprite {
                     recordedTimes[7] = 0;
                     timer7 += 1;
                 }
-                if (this.originX > (Scoreboard.baseX + 78)) {
+                if (this.originX > (Scoreboard.scrollX + 78)) {
                     done7 = -1;
                     recordedTimes[7] = timer7;
                     this.animState = 1;
                     this.mode = 7;
                     // проверяем занятое место
-                    if (this.originX > (Scoreboard.baseX + 150)) {
-                        if (GameScreen.rankedLanes[0] != 7 && GameScreen.rankedLanes[1] != 7) {
+                    if (this.originX > (Scoreboard.scrollX + 150)) {
+                        if (GameScreen.rankMap[0] != 7 && GameScreen.rankMap[1] != 7) {
                             this.mode = 11;
                         } else {
                             this.mode = 8;
                         }
                         this.animState = 0;
-                        this.originX = (Scoreboard.baseX + 150);
+                        this.originX = (Scoreboard.scrollX + 150);
                     }
                 }
-                if (GameScreen.continueFlag == 1) {
-                    if (GameScreen.rankedLanes[0] == 7) {
-                        this.originX = (Scoreboard.baseX + 116);
+                if (GameScreen.continueState == 1) {
+                    if (GameScreen.rankMap[0] == 7) {
+                        this.originX = (Scoreboard.scrollX + 116);
                         this.originY = 148;
                         this.mode = 8;
-                    } else if (GameScreen.rankedLanes[1] == 7) {
-                        this.originX = (Scoreboard.baseX + 78);
+                    } else if (GameScreen.rankMap[1] == 7) {
+                        this.originX = (Scoreboard.scrollX + 78);
                         this.originY = 155;
                         this.mode = 9;
-                    } else if (GameScreen.rankedLanes[2] == 7) {
-                        this.originX = (Scoreboard.baseX + 156);
+                    } else if (GameScreen.rankMap[2] == 7) {
+                        this.originX = (Scoreboard.scrollX + 156);
                         this.originY = 159;
                         this.mode = 10;
                     }
@@ -714,33 +714,33 @@ public final class ActorSprite extends AnimatedSprite {
                     recordedTimes[8] = 0;
                     timer8 += 1;
                 }
-                if (this.originX > (Scoreboard.baseX + 78)) {
+                if (this.originX > (Scoreboard.scrollX + 78)) {
                     done8 = -1;
                     recordedTimes[8] = timer8;
                     this.animState = 1;
                     this.mode = 7;
                     // проверяем занятое место
-                    if (this.originX > (Scoreboard.baseX + 135)) {
-                        if (GameScreen.rankedLanes[0] != 8 && GameScreen.rankedLanes[1] != 8) {
+                    if (this.originX > (Scoreboard.scrollX + 135)) {
+                        if (GameScreen.rankMap[0] != 8 && GameScreen.rankMap[1] != 8) {
                             this.mode = 11;
                         } else {
                             this.mode = 8;
                         }
                         this.animState = 0;
-                        this.originX = (Scoreboard.baseX + 135);
+                        this.originX = (Scoreboard.scrollX + 135);
                     }
                 }
-                if (GameScreen.continueFlag == 1) {
-                    if (GameScreen.rankedLanes[0] == 8) {
-                        this.originX = (Scoreboard.baseX + 116);
+                if (GameScreen.continueState == 1) {
+                    if (GameScreen.rankMap[0] == 8) {
+                        this.originX = (Scoreboard.scrollX + 116);
                         this.originY = 148;
                         this.mode = 8;
-                    } else if (GameScreen.rankedLanes[1] == 8) {
-                        this.originX = (Scoreboard.baseX + 78);
+                    } else if (GameScreen.rankMap[1] == 8) {
+                        this.originX = (Scoreboard.scrollX + 78);
                         this.originY = 155;
                         this.mode = 9;
-                    } else if (GameScreen.rankedLanes[2] == 8) {
-                        this.originX = (Scoreboard.baseX + 156);
+                    } else if (GameScreen.rankMap[2] == 8) {
+                        this.originX = (Scoreboard.scrollX + 156);
                         this.originY = 159;
                         this.mode = 10;
                     }
@@ -771,9 +771,9 @@ public final class ActorSprite extends AnimatedSprite {
                         // The hit arrays are indexed by stage number. A hit is marked only when
                         // this actor holds the matching runner slot, and the mark is set to 1 on
                         // every tick spent inside the window.
-                        Scoreboard.leftHits[1] = 1; // обновляем статистику ударов
+                        Scoreboard.row1Flags[1] = 1; // обновляем статистику ударов
                     } else if (GameScreen.thirdRunner == 5) {
-                        Scoreboard.rightHits[1] = 1; // обновляем статистику ударов                    
+                        Scoreboard.row2Flags[1] = 1; // обновляем статистику ударов                    
                     }
                 }
             } else {
@@ -790,7 +790,7 @@ public final class ActorSprite extends AnimatedSprite {
                     this.animState = 5;
                     this.mode = 13;
                     if (GameScreen.firstRunner == 1) {
-                        Scoreboard.topHits[2] = 1;
+                        Scoreboard.row0Flags[2] = 1;
                     }
                 }
             } else {
@@ -807,9 +807,9 @@ public final class ActorSprite extends AnimatedSprite {
                     this.animState = 5;
                     this.mode = 13;
                     if (GameScreen.firstRunner == 2) {
-                        Scoreboard.topHits[3] = 1;
+                        Scoreboard.row0Flags[3] = 1;
                     } else if (GameScreen.secondRunner == 2) {
-                        Scoreboard.leftHits[3] = 1;
+                        Scoreboard.row1Flags[3] = 1;
                     }
                 }
             } else {
@@ -826,9 +826,9 @@ public final class ActorSprite extends AnimatedSprite {
                     this.animState = 5;
                     this.mode = 13;
                     if (GameScreen.firstRunner == 3) {
-                        Scoreboard.topHits[4] = 1;
+                        Scoreboard.row0Flags[4] = 1;
                     } else if (GameScreen.secondRunner == 3) {
-                        Scoreboard.leftHits[4] = 1;
+                        Scoreboard.row1Flags[4] = 1;
                     }
                 }
             } else {
@@ -866,7 +866,7 @@ public final class ActorSprite extends AnimatedSprite {
                     this.animState = 5;
                     this.mode = 13;
                     if (GameScreen.thirdRunner == 8) {
-                        Scoreboard.rightHits[8] = 1;
+                        Scoreboard.row2Flags[8] = 1;
                     }
                 }
             } else {
@@ -883,7 +883,7 @@ public final class ActorSprite extends AnimatedSprite {
                     this.animState = 5;
                     this.mode = 13;
                     if (GameScreen.secondRunner == 4) {
-                        Scoreboard.leftHits[9] = 1;
+                        Scoreboard.row1Flags[9] = 1;
                     }
                 }
             } else {
@@ -892,7 +892,7 @@ public final class ActorSprite extends AnimatedSprite {
                     this.mode = 12;
                 }
             }
-        } else if (this.originX > stageBounds[19] + 10 * levelOffset && this.originX <= Scoreboard.baseX + 80) {
+        } else if (this.originX > stageBounds[19] + 10 * levelOffset && this.originX <= Scoreboard.scrollX + 80) {
             // After the last stage and up to baseX + 80 the actor runs the final stretch in mode 6
             // with speed 8.
             this.mode = 6;
@@ -949,7 +949,7 @@ public final class ActorSprite extends AnimatedSprite {
         // becomes status, with its new speed, on the next call.
         advanceFrame();
         // scrollLimit is static and recomputed on every call from the current row offset plus 50.
-        scrollLimit = Scoreboard.rowOffsets[GameScreen.rowCursor] + 50;
+        scrollLimit = Scoreboard.levelOffsets[GameScreen.itemIndex] + 50;
         // The actor moves only while originX + 240 <= scrollLimit, which means originX <=
         // rowOffsets[rowCursor] - 190. With a row offset of 1800, movement stops once originX
         // passes 1610.

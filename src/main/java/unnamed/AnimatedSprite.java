@@ -73,8 +73,8 @@ public abstract class AnimatedSprite {
 								: first < 0 && second >= 0 ? 2 : 3;
 
 				// draw part
-				Util.drawPart(graphics, partData, Scoreboard.screenX(this.originX)
-						+ frameData[(i << 2) + 2], Scoreboard.screenY(this.originY)
+				Util.drawPart(graphics, partData, Scoreboard.toScreenX(this.originX)
+						+ frameData[(i << 2) + 2], Scoreboard.toLocalX(this.originY)
 						+ frameData[(i << 2) + 3],
 						transform, image);
 			}

@@ -298,8 +298,8 @@ public final class GameScreen extends Canvas implements Runnable
 	frameCounter = 0;
 	switch (newState) {
 	case 0:
-	   loadImage("logo");
-	   loadImage("logo1");
+	   LogoScreen.logoImages[0] = loadImage("logo");
+	   LogoScreen.logoImages[1] = loadImage("logo1");
 	   break;
 	case 1:
 	   musicOn = 1;
@@ -324,7 +324,7 @@ public final class GameScreen extends Canvas implements Runnable
 		   mainMenuImages[j] = loadImage("mainmenu/mainmenu" + j);
 		}
 	   }
-	   Scoreboard.reset();
+	   Scoreboard.unloadImages();
 	   ActorScene.clearActorCache();
 	   ActorSprite.releaseActors();
 	   for (int j = 0; j < statusImages.length; j++) {
@@ -780,15 +780,14 @@ public final class GameScreen extends Canvas implements Runnable
 		   continueState = 1;
 
 		   if (levelType == 1) {
-			Scoreboard.reset();
+			Scoreboard.unloadImages();
 			ActorScene.clearActorCache();
 			ActorSprite.releaseActors();
-			changeState(5, false);
-
 			// Levels run 0, 1, 2 and then wrap back to 0.
 			if (++levelIndex > 2) {
 			   levelIndex = 0;
 			}
+			changeState(5, false);
 		   } else if (levelType == 2) {
 			levelIndex = 0;
 			saveRecord("record_kl");
@@ -796,7 +795,7 @@ public final class GameScreen extends Canvas implements Runnable
 		   }
 		} else {
 		   levelIndex = 0;
-		   Scoreboard.reset();
+		   Scoreboard.unloadImages();
 		   ActorScene.clearActorCache();
 		   ActorSprite.releaseActors();
 		   changeState(5, false);
@@ -974,10 +973,10 @@ public final class GameScreen extends Canvas implements Runnable
 	isSelected = false;
 
 	for (int i1 = 0; i1 < 10; i1++) {
-	   Scoreboard.laneStates0[i1] = 0;
-	   Scoreboard.laneStates1[i1] = 0;
-	   Scoreboard.laneStates2[i1] = 0;
-	   Scoreboard.laneStates3[i1] = 0;
+	   Scoreboard.row0Flags[i1] = 0;
+	   Scoreboard.row1Flags[i1] = 0;
+	   Scoreboard.row2Flags[i1] = 0;
+	   Scoreboard.row3Flags[i1] = 0;
 	}
 	System.out.println("我在初始化。。。");
    }
@@ -1362,7 +1361,7 @@ public final class GameScreen extends Canvas implements Runnable
    private void paintGame(Graphics graphics)
    {
 	graphics.setClip(0, 0, 240, 320);
-	Scoreboard.paint(graphics);
+	Scoreboard.render(graphics);
 
 	graphics.setClip(0, 0, 240, 320);
 	graphics.setClip(0, 0, 240, 320);
@@ -1370,10 +1369,10 @@ public final class GameScreen extends Canvas implements Runnable
 	graphics.drawImage(statusImages[0], 120,
 		320 - statusImages[0].getHeight(), Graphics.TOP
 			| Graphics.HCENTER);
-	graphics.drawImage(statusImages[2], 150 - ActorScene.hitCount,
+	graphics.drawImage(statusImages[2], 150 - ActorScene.swingPhase,
 		320 - statusImages[0].getHeight() + 11, Graphics.TOP
 			| Graphics.LEFT);
-	graphics.drawImage(statusImages[1], 70 + ActorScene.accCount,
+	graphics.drawImage(statusImages[1], 70 + ActorScene.hitOffset,
 		320 - statusImages[0].getHeight() + 11, Graphics.TOP
 			| Graphics.LEFT);
 	graphics.setColor(0x393c39);
@@ -1383,14 +1382,14 @@ public final class GameScreen extends Canvas implements Runnable
 	graphics.fillRect(172 + ActorScene.distance, 313,
 		30 - ActorScene.distance, 5);
 
-	if (ActorScene.accHit) {
-	   graphics.drawImage(statusImages[8], 150 - ActorScene.hitCount - 7,
+	if (ActorScene.hit) {
+	   graphics.drawImage(statusImages[8], 150 - ActorScene.swingPhase - 7,
 		   320 - statusImages[0].getHeight() + 4, Graphics.TOP
 			   | Graphics.LEFT);
 	   // The hit icon stays for two painted frames.
-	   if (++ActorScene.accCounter > 1) {
-		ActorScene.accCounter = 0;
-		ActorScene.accHit = false;
+	   if (++ActorScene.counter > 1) {
+		ActorScene.counter = 0;
+		ActorScene.hit = false;
 	   }
 	}
 
@@ -1462,56 +1461,56 @@ public final class GameScreen extends Canvas implements Runnable
 
 	/* 起点处各跑道的国旗 */
 	Util.drawRegion(graphics, firstRunner
-		* (ActorScene.countryImage.getWidth() / 9), 0,
-		ActorScene.countryImage.getWidth() / 9, ActorScene.countryImage
-			.getHeight(), 61 - Scoreboard.scrollX, playerImages[0],
-		ActorScene.countryImage);
+		* (ActorScene.mapImage.getWidth() / 9), 0,
+		ActorScene.mapImage.getWidth() / 9, ActorScene.mapImage
+			.getHeight(), 61 - Scoreboard.scrollOffset, playerImages[0],
+		ActorScene.mapImage);
 	// Each flag is one of nine equal cells of countryImage, picked by country id.
 	Util.drawRegion(graphics, secondRunner
-		* (ActorScene.countryImage.getWidth() / 9), 0,
-		ActorScene.countryImage.getWidth() / 9, ActorScene.countryImage
-			.getHeight(), 61 - Scoreboard.scrollX, playerImages[1],
-		ActorScene.countryImage);
+		* (ActorScene.mapImage.getWidth() / 9), 0,
+		ActorScene.mapImage.getWidth() / 9, ActorScene.mapImage
+			.getHeight(), 61 - Scoreboard.scrollOffset, playerImages[1],
+		ActorScene.mapImage);
 	Util.drawRegion(graphics, thirdRunner
-		* (ActorScene.countryImage.getWidth() / 9), 0,
-		ActorScene.countryImage.getWidth() / 9, ActorScene.countryImage
-			.getHeight(), 61 - Scoreboard.scrollX, playerImages[2],
-		ActorScene.countryImage);
+		* (ActorScene.mapImage.getWidth() / 9), 0,
+		ActorScene.mapImage.getWidth() / 9, ActorScene.mapImage
+			.getHeight(), 61 - Scoreboard.scrollOffset, playerImages[2],
+		ActorScene.mapImage);
 	Util.drawRegion(graphics, playerCountry
-		* (ActorScene.countryImage.getWidth() / 9), 0,
-		ActorScene.countryImage.getWidth() / 9, ActorScene.countryImage
-			.getHeight(), 61 - Scoreboard.scrollX, playerImages[3],
-		ActorScene.countryImage);
+		* (ActorScene.mapImage.getWidth() / 9), 0,
+		ActorScene.mapImage.getWidth() / 9, ActorScene.mapImage
+			.getHeight(), 61 - Scoreboard.scrollOffset, playerImages[3],
+		ActorScene.mapImage);
 
 	if (gameStarted) {
 	   /* 终点处按名次排开的国旗 */
 	   graphics.setClip(0, 0, 240, 320);
-	   // Finish flags sit at finishX + 30 - rankPoints, so the winner's flag is 25 px past finishX
-	   // and the slowest's 10 px. scrollX is subtracted so they move with the track.
+	   // Finish flags sit at scrollX + 30 - rankPoints, so the winner's flag is 25 px past scrollX
+	   // and the slowest's 10 px. scrollOffset is subtracted so they move with the track.
 	   Util.drawRegion(graphics, firstRunner
-		   * (ActorScene.countryImage.getWidth() / 9), 0,
-		   ActorScene.countryImage.getWidth() / 9, ActorScene.countryImage
-			   .getHeight(), Scoreboard.finishX + 30 - rankPoints1
-			   - Scoreboard.scrollX, playerImages[0],
-		   ActorScene.countryImage);
+		   * (ActorScene.mapImage.getWidth() / 9), 0,
+		   ActorScene.mapImage.getWidth() / 9, ActorScene.mapImage
+			   .getHeight(), Scoreboard.scrollX + 30 - rankPoints1
+			   - Scoreboard.scrollOffset, playerImages[0],
+		   ActorScene.mapImage);
 	   Util.drawRegion(graphics, secondRunner
-		   * (ActorScene.countryImage.getWidth() / 9), 0,
-		   ActorScene.countryImage.getWidth() / 9, ActorScene.countryImage
-			   .getHeight(), Scoreboard.finishX + 30 - rankPoints2
-			   - Scoreboard.scrollX, playerImages[1],
-		   ActorScene.countryImage);
+		   * (ActorScene.mapImage.getWidth() / 9), 0,
+		   ActorScene.mapImage.getWidth() / 9, ActorScene.mapImage
+			   .getHeight(), Scoreboard.scrollX + 30 - rankPoints2
+			   - Scoreboard.scrollOffset, playerImages[1],
+		   ActorScene.mapImage);
 	   Util.drawRegion(graphics, thirdRunner
-		   * (ActorScene.countryImage.getWidth() / 9), 0,
-		   ActorScene.countryImage.getWidth() / 9, ActorScene.countryImage
-			   .getHeight(), Scoreboard.finishX + 30 - rankPoints3
-			   - Scoreboard.scrollX, playerImages[2],
-		   ActorScene.countryImage);
+		   * (ActorScene.mapImage.getWidth() / 9), 0,
+		   ActorScene.mapImage.getWidth() / 9, ActorScene.mapImage
+			   .getHeight(), Scoreboard.scrollX + 30 - rankPoints3
+			   - Scoreboard.scrollOffset, playerImages[2],
+		   ActorScene.mapImage);
 	   Util.drawRegion(graphics, playerCountry
-		   * (ActorScene.countryImage.getWidth() / 9), 0,
-		   ActorScene.countryImage.getWidth() / 9, ActorScene.countryImage
-			   .getHeight(), Scoreboard.finishX + 30 - rankPoints4
-			   - Scoreboard.scrollX, playerImages[3],
-		   ActorScene.countryImage);
+		   * (ActorScene.mapImage.getWidth() / 9), 0,
+		   ActorScene.mapImage.getWidth() / 9, ActorScene.mapImage
+			   .getHeight(), Scoreboard.scrollX + 30 - rankPoints4
+			   - Scoreboard.scrollOffset, playerImages[3],
+		   ActorScene.mapImage);
 	   // Counts frames since the finish, capped at 31. The rank panel and the confirm key both
 	   // wait until it passes 30.
 	   disRank++;
@@ -1546,7 +1545,7 @@ public final class GameScreen extends Canvas implements Runnable
 	// totalFrames is 1-7 when drawn here, so startImages frames 0-3 are used.
 	if (specialCount == 0 && sign == 1 && statueScore && gameTime <= 79
 		&& gameTime > 0) {
-	   graphics.drawImage(ActorScene.startImages[totalFrames / 2], 15, 220,
+	   graphics.drawImage(ActorScene.gameImages[totalFrames / 2], 15, 220,
 		   Graphics.TOP | Graphics.LEFT);
 	}
 	if (totalFrames > 6) {
@@ -2352,13 +2351,13 @@ public final class GameScreen extends Canvas implements Runnable
 			if (shakeCount > 0)
 			{
 			   shakeCount--;
-			   Scoreboard.offset += shakeStep;
+			   Scoreboard.scrollBase += shakeStep;
 			   shakeStep = -shakeStep;
 			}
 			else
 			{
 			   shaking = false;
-			   Scoreboard.offset = shakeOrigin;
+			   Scoreboard.scrollBase = shakeOrigin;
 			}
 		   }
 		   // Panels step 10 px a frame. From -181 the left panel reaches 39 after 22 frames, as
@@ -2488,10 +2487,10 @@ public final class GameScreen extends Canvas implements Runnable
     */
    private void computeRanking()
    {
-	firstTime = ActorSprite.finishTimes[firstRunner];
-	secondTime = ActorSprite.finishTimes[secondRunner];
-	thirdTime = ActorSprite.finishTimes[thirdRunner];
-	playerTime = ActorScene.finishTime;
+	firstTime = ActorSprite.recordedTimes[firstRunner];
+	secondTime = ActorSprite.recordedTimes[secondRunner];
+	thirdTime = ActorSprite.recordedTimes[thirdRunner];
+	playerTime = ActorScene.finalScore;
 	// rankMap stays at -1 until all four have finished.
 	rankMap[0] = -1;
 	rankMap[1] = -1;
@@ -2956,7 +2955,7 @@ public final class GameScreen extends Canvas implements Runnable
 	ActorSprite.loadActor(secondRunner);
 	ActorSprite.loadActor(thirdRunner);
 	ActorScene.loadActor(playerCountry);
-	Scoreboard.init();
+	Scoreboard.loadImages();
 
 	for (int i = 0; i < statusImages.length; i++) {
 	   // Entries 3, 4 and 5 are not loaded here.
@@ -3000,7 +2999,7 @@ public final class GameScreen extends Canvas implements Runnable
 	shakeStep = 2;
 	shakeCount = 2;
 	shaking = true;
-	shakeOrigin = Scoreboard.offset;
+	shakeOrigin = Scoreboard.scrollBase;
    }
 
    private static void saveRecord(String name)

@@ -26,7 +26,7 @@ public final class MusicPlayer {
 				return;
 			}
 			// While paused, the player stops whatever isActive says, and currentLevel is kept.
-			if (GameScreen.paused) {
+			if (GameScreen.pauseFlag) {
 				player.stop();
 			} else if (!isActive) {
 				player.stop();

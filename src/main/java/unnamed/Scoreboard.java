@@ -67,7 +67,7 @@ public final class Scoreboard {
         cloudScroll++;
 
         //地图长度
-        scrollX = levelOffsets[GameScreen.rowCursor] - 120 - 240;
+        scrollX = levelOffsets[GameScreen.itemIndex] - 120 - 240;
 
         // Clouds are spaced width+40 apart, so wrapping at that distance makes the three-cloud row
         // repeat without a jump.
@@ -104,13 +104,13 @@ public final class Scoreboard {
     // 按标记数组在指定行上等间距绘制标记图片
     private static void drawRowMarkers(Graphics g, int[] rowFlags, int rowIndex) {
         //地图长度
-        scrollX = levelOffsets[GameScreen.rowCursor] - 120 - 240;
+        scrollX = levelOffsets[GameScreen.itemIndex] - 120 - 240;
 
         // Marker spacing per level; any rowCursor other than 0 or 1 uses 220.
         int speedLimit = 0;
-        if (GameScreen.rowCursor == 0)
+        if (GameScreen.itemIndex == 0)
             speedLimit = 150;
-        else if (GameScreen.rowCursor == 1)
+        else if (GameScreen.itemIndex == 1)
             speedLimit = 180;
         else speedLimit = 220;
 
