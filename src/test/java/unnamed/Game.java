@@ -100,6 +100,11 @@ final class Game {
 		waitState(16);
 		press(FIRE);
 		waitState(3);
+		waitLanes();
+	}
+
+	/** waits for the lane panels to slide in, where confirm goes on to the start */
+	void waitLanes() throws Exception {
 		waitFor("the lane panels", new Check() {
 			public boolean ok() throws Exception {
 				return getInt("GameScreen", "menu1LeftX") == 39;

@@ -57,11 +57,7 @@ public class PhoneTest {
 		game.set("GameScreen", "levelIndex", 2);
 		game.press(Game.FIRE);
 		game.waitState(3);
-		game.waitFor("the lane panels", new Game.Check() {
-			public boolean ok() throws Exception {
-				return game.getInt("GameScreen", "menu1LeftX") == 39;
-			}
-		}, 5000);
+		game.waitLanes();
 		game.startRace();
 		game.finishRace(true);
 		assertEquals(game.getInt("GameScreen", "playerCountry"), ((int[]) game.get("GameScreen", "rankMap"))[0]);

@@ -85,11 +85,7 @@ public class RaceTest {
 		assertTrue(game.getInt("GameScreen", "menu1LeftX") < 39);
 		game.press(Game.FIRE);
 		assertEquals(0, sign());
-		game.waitFor("the lane panels", new Game.Check() {
-			public boolean ok() throws Exception {
-				return game.getInt("GameScreen", "menu1LeftX") == 39;
-			}
-		}, 5000);
+		game.waitLanes();
 		assertEquals(39, game.getInt("GameScreen", "menu2RightX"));
 		game.press(Game.FIRE);
 		assertEquals(1, sign());
@@ -149,11 +145,7 @@ public class RaceTest {
 		game.waitState(3);
 		assertEquals(1, game.getInt("GameScreen", "foulCount"));
 		// not started at all before the countdown ends: the second foul
-		game.waitFor("the lane panels", new Game.Check() {
-			public boolean ok() throws Exception {
-				return game.getInt("GameScreen", "menu1LeftX") == 39;
-			}
-		}, 5000);
+		game.waitLanes();
 		game.press(Game.FIRE);
 		game.waitState(16);
 		assertEquals(0, game.getInt("GameScreen", "foulCount"));
@@ -255,11 +247,7 @@ public class RaceTest {
 		assertEquals(1, game.getInt("GameScreen", "levelIndex"));
 		game.waitState(3);
 
-		game.waitFor("the lane panels", new Game.Check() {
-			public boolean ok() throws Exception {
-				return game.getInt("GameScreen", "menu1LeftX") == 39;
-			}
-		}, 5000);
+		game.waitLanes();
 		game.startRace();
 		game.finishRace(false);
 		assertFalse(game.getBoolean("GameScreen", "isWinner"));
