@@ -20,9 +20,12 @@ public final class LogoScreen {
 	/** frames the current splash has been shown */
 	private static int logoTimer;
 
-	/** each frame in state 0: about a second and a half, 30 frames, per splash */
+	/**
+	 * Each frame in state 0: about a second and a half, 30 frames, per splash. The time stands still
+	 * while the game is paused, when another screen may be shown in its place.
+	 */
 	static void update() {
-		if (++logoTimer >= 30) {
+		if (!GameScreen.pauseFlag && ++logoTimer >= 30) {
 			nextLogo();
 		}
 	}

@@ -36,7 +36,7 @@ public final class Util implements Runnable {
 
 	/** a random number from min to max, both included */
 	static int randomInt(int min, int max) {
-		return min + Math.abs(random.nextInt()) % (max - min + 1);
+		return min + random.nextInt(max - min + 1);
 	}
 
 	/** the value after v, from max back to min */
