@@ -92,12 +92,17 @@ final class Game {
 		return game;
 	}
 
-	/** from the main menu: the first country's first track, loaded, its lane panels in */
-	void enterRace() throws Exception {
+	/** from the main menu: the first country's track select */
+	void trackSelect() throws Exception {
 		press(FIRE);
 		waitState(10);
 		press(FIRE);
 		waitState(16);
+	}
+
+	/** from the main menu: the first country's first track, loaded, its lane panels in */
+	void enterRace() throws Exception {
+		trackSelect();
 		press(FIRE);
 		waitState(3);
 		waitLanes();

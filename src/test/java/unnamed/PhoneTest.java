@@ -49,10 +49,7 @@ public class PhoneTest {
 	public void winningTheFinalUnlocksTheNextTrackWhichIsReadBackAtTheNextStart() throws Exception {
 		deleteRecords(new File(System.getProperty("user.home"), ".microemulator"));
 		game = Game.menu("--rms", "file");
-		game.press(Game.FIRE);
-		game.waitState(10);
-		game.press(Game.FIRE);
-		game.waitState(16);
+		game.trackSelect();
 		// straight to the final, the third round, as after two won rounds
 		game.set("GameScreen", "levelIndex", 2);
 		game.press(Game.FIRE);
@@ -74,10 +71,7 @@ public class PhoneTest {
 		game = Game.menu("--rms", "file");
 		assertEquals(1, ((int[]) game.get("GameScreen", "track0Status"))[1]);
 		assertEquals(0, ((int[]) game.get("GameScreen", "track0Status"))[2]);
-		game.press(Game.FIRE);
-		game.waitState(10);
-		game.press(Game.FIRE);
-		game.waitState(16);
+		game.trackSelect();
 		game.press(Game.DOWN);
 		game.press(Game.FIRE);
 		game.waitState(5);

@@ -76,10 +76,7 @@ public class RaceTest {
 
 	@Test
 	public void lanePanelsSlideInAndOnlyThenConfirmGoesToTheStart() throws Exception {
-		game.press(Game.FIRE);
-		game.waitState(10);
-		game.press(Game.FIRE);
-		game.waitState(16);
+		game.trackSelect();
 		game.press(Game.FIRE);
 		game.waitState(3);
 		assertTrue(game.getInt("GameScreen", "menu1LeftX") < 39);

@@ -122,9 +122,7 @@ public class ScreensTest {
 	@Test
 	public void trackSelectStartsOnlyAnOpenTrack() throws Exception {
 		game = Game.menu();
-		open(0, 10);
-		game.press(Game.FIRE);
-		game.waitState(16);
+		game.trackSelect();
 		game.press(Game.UP);
 		assertEquals(2, game.getInt("GameScreen", "itemIndex"));
 		game.press(Game.DOWN);
