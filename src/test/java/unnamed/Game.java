@@ -78,7 +78,9 @@ final class Game {
 
 	/** true once the game's MIDlet has been destroyed and the emulator's launcher runs instead */
 	static boolean quit() {
-		return !MIDletBridge.getCurrentMIDlet().getClass().getName().equals("gymsport.MIDlet1");
+		// between the game's MIDlet and the launcher there is a moment with no MIDlet at all
+		Object midlet = MIDletBridge.getCurrentMIDlet();
+		return midlet == null || !midlet.getClass().getName().equals("gymsport.MIDlet1");
 	}
 
 	/** starts the game and answers the music question and the title: the main menu, music on */

@@ -25,12 +25,13 @@ public class PhoneTest {
 	@Test
 	public void hidingTheCanvasPausesAndStopsTheMusicAndAKeyResumes() throws Exception {
 		game = Game.menu();
-		Player music = (Player) game.get("MusicPlayer", "player");
+		final Player music = (Player) game.get("MusicPlayer", "player");
 		assertEquals(Player.STARTED, music.getState());
 		game.display().setCurrent(new Form("call"));
+		// hideNotify sets the flag first and stops the tune after it
 		game.waitFor("the pause", new Game.Check() {
 			public boolean ok() throws Exception {
-				return game.getBoolean("GameScreen", "pauseFlag");
+				return game.getBoolean("GameScreen", "pauseFlag") && music.getState() != Player.STARTED;
 			}
 		}, 3000);
 		assertEquals(Player.PREFETCHED, music.getState());
