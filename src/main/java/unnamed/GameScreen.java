@@ -465,7 +465,9 @@ public final class GameScreen extends Canvas implements Runnable
 	   // Music is restarted only if it was audible when the canvas was hidden.
 	   if (pauseMusic != 0) {
 		MusicPlayer.setMusicActive(true);
-		MusicPlayer.volumeControl.setLevel(currentVolume);
+		if (MusicPlayer.volumeControl != null) {
+		   MusicPlayer.volumeControl.setLevel(currentVolume);
+		}
 		MusicPlayer.currentLevel = currentVolume;
 	   }
 	   return;
@@ -680,7 +682,9 @@ public final class GameScreen extends Canvas implements Runnable
 	   case 17:
 		if (keys[1] == 5 || keys[1] == 10) {
 		   MusicPlayer.setMusicActive(true);
-		   MusicPlayer.volumeControl.setLevel(MusicPlayer.musicVolume);
+		   if (MusicPlayer.volumeControl != null) {
+			MusicPlayer.volumeControl.setLevel(MusicPlayer.musicVolume);
+		   }
 		   MusicPlayer.currentLevel = 100;
 		   changeState(1, false);
 		}

@@ -49,10 +49,10 @@ public final class MusicPlayer {
 					.getControl("VolumeControl");
 			if (volumeControl != null) {
 				currentLevel = volumeControl.getLevel();
+				currentLevel += value;
+				// setLevel returns the level actually set, so an out-of-range sum is stored clamped.
+				currentLevel = volumeControl.setLevel(currentLevel);
 			}
-			currentLevel += value;
-			// setLevel returns the level actually set, so an out-of-range sum is stored clamped.
-			currentLevel = volumeControl.setLevel(currentLevel);
 		}
 	}
 
@@ -71,7 +71,9 @@ public final class MusicPlayer {
 			if (player != null) {
 				volumeControl = (VolumeControl) player
 						.getControl("VolumeControl");
-				volumeControl.setLevel(musicVolume);
+				if (volumeControl != null) {
+					volumeControl.setLevel(musicVolume);
+				}
 			}
 			in.close();
 		} catch (final MediaException e) {

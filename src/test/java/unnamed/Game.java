@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.microedition.media.Player;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -81,6 +84,25 @@ final class Game {
 		// between the game's MIDlet and the launcher there is a moment with no MIDlet at all
 		Object midlet = MIDletBridge.getCurrentMIDlet();
 		return midlet == null || !midlet.getClass().getName().equals("gymsport.MIDlet1");
+	}
+
+	/** swaps the game's tune for one whose player, as on some phones, offers no volume control */
+	void takeVolumeControl() throws Exception {
+		final Player player = (Player) get("MusicPlayer", "player");
+		set("MusicPlayer", "volumeControl", null);
+		set("MusicPlayer", "player", Proxy.newProxyInstance(Game.class.getClassLoader(), new Class[] { Player.class },
+				new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] a) throws Throwable {
+						if (method.getName().startsWith("getControl")) {
+							return null;
+						}
+						try {
+							return method.invoke(player, a);
+						} catch (InvocationTargetException e) {
+							throw e.getCause();
+						}
+					}
+				}));
 	}
 
 	/** starts the game and answers the music question and the title: the main menu, music on */

@@ -44,6 +44,19 @@ public class PhoneTest {
 		assertEquals(100, game.getInt("MusicPlayer", "currentLevel"));
 		// the key that resumed did nothing else
 		assertEquals(0, game.getInt("GameScreen", "menuIndex"));
+
+		// with a player that offers no volume control the game goes on after the resume too
+		game.takeVolumeControl();
+		game.display().setCurrent(new Form("call"));
+		game.waitFor("the pause", new Game.Check() {
+			public boolean ok() throws Exception {
+				return game.getBoolean("GameScreen", "pauseFlag");
+			}
+		}, 3000);
+		game.display().setCurrent((Displayable) game.canvas());
+		game.press(Game.DOWN);
+		game.press(Game.DOWN);
+		assertEquals(1, game.getInt("GameScreen", "menuIndex"));
 	}
 
 	@Test

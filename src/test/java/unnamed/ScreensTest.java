@@ -75,6 +75,15 @@ public class ScreensTest {
 		game.waitState(1);
 		assertEquals(Player.PREFETCHED, music().getState());
 		assertEquals(0, game.getInt("MusicPlayer", "currentLevel"));
+		game.stop();
+
+		// a player with no volume control plays the tune all the same
+		game = Game.start();
+		game.waitState(17);
+		game.takeVolumeControl();
+		game.press(Game.FIRE);
+		game.waitState(1);
+		assertEquals(Player.STARTED, music().getState());
 	}
 
 	@Test
@@ -142,6 +151,12 @@ public class ScreensTest {
 		game = Game.menu();
 		open(1, 8);
 		assertEquals(100, game.getInt("MusicPlayer", "currentLevel"));
+		// with a player that offers no volume control the level cannot change, nor leave 0..100
+		Player player = music();
+		game.takeVolumeControl();
+		game.press(Game.RIGHT);
+		assertEquals(100, game.getInt("MusicPlayer", "currentLevel"));
+		game.set("MusicPlayer", "player", player);
 		game.press(Game.LEFT);
 		game.press(Game.LEFT);
 		assertEquals(60, game.getInt("MusicPlayer", "currentLevel"));
