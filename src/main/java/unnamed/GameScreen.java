@@ -892,12 +892,14 @@ public final class GameScreen extends Canvas implements Runnable
 		statueScore = false;
 	   }
 	   // Holding 5 from before gameTime 80 and releasing it while gameTime is 1-19 starts the
-	   // race. specialCount 0 keeps this from firing while a foul banner is on screen.
+	   // race. specialCount 0 keeps this from firing while a foul banner is on screen. A clean
+	   // start clears the fouls before it.
 	   if ((specialCount == 0) && statueScore && (gameTime > 0)
 		   && (gameTime <= 19)) {
 		System.out.println("开始跑。。。");
 		sign = -1;
 		timerReset = false;
+		foulCount = 0;
 	   }
 	   break;
 	}
@@ -2424,7 +2426,8 @@ public final class GameScreen extends Canvas implements Runnable
 				break;
 			   }
 			   // A foul is counted only once the banner has slid fully back out. The second foul
-			   // sends the player to track selection; the first reloads the race.
+			   // before a clean start sends the player to track selection; the first reloads the
+			   // race.
 			   if (slideState == 1 && (specialCount -= 10) == 0)
 			   {
 				slideState = -1;

@@ -141,7 +141,22 @@ public class RaceTest {
 		}, 10000);
 		game.waitState(3);
 		assertEquals(1, game.getInt("GameScreen", "foulCount"));
-		// not started at all before the countdown ends: the second foul
+		// a clean start: the foul before it no longer counts, and the lost race reloads the heat
+		game.waitLanes();
+		game.startRace();
+		game.finishRace(false);
+		game.waitRankPanel();
+		game.press(Game.FIRE);
+		game.waitState(3);
+		// not started at all before the countdown ends: a first foul again, then the second
+		game.waitLanes();
+		game.press(Game.FIRE);
+		game.waitFor("the reload", new Game.Check() {
+			public boolean ok() throws Exception {
+				return game.state() == 5;
+			}
+		}, 20000);
+		game.waitState(3);
 		game.waitLanes();
 		game.press(Game.FIRE);
 		game.waitState(16);
