@@ -162,7 +162,7 @@ public final class ActorScene extends AnimatedSprite {
 			}
 
 			// Show the prompt arrow while the actor approaches any row marker.
-			if (this.originX >= this.rowPositions[0] + this.rowSpacing - 40 && this.originX <= this.rowPositions[0] + this.rowSpacing - 10
+			if (this.originX >= this.rowPositions[0] + this.rowSpacing - 40 && this.originX <= this.rowPositions[0] + this.rowSpacing
 					|| this.originX >= this.rowPositions[1] + 2 * this.rowSpacing - 40 && this.originX <= this.rowPositions[1] + 2 * this.rowSpacing
 					|| this.originX >= this.rowPositions[2] + 3 * this.rowSpacing - 40 && this.originX <= this.rowPositions[2] + 3 * this.rowSpacing
 					|| this.originX >= this.rowPositions[3] + 4 * this.rowSpacing - 40 && this.originX <= this.rowPositions[3] + 4 * this.rowSpacing

@@ -1409,12 +1409,14 @@ public final class GameScreen extends Canvas implements Runnable
 	if (minutesElapsed > 59) {
 	   minutesElapsed = 0;
 	}
-	if (secondsElapsed == 59) {
+	// The carries happen only on frames where the clock runs, like the seconds below.
+	if (secondsElapsed == 59 && mainState != 13 && !pauseFlag && timerStopped == 0) {
 	   minutesElapsed++;
 	}
 
 	if (minutesElapsed != 0 && minutesElapsed != 1
-		&& (minutesElapsed - 1) % 59 == 0 && secondsElapsed == 59) {
+		&& (minutesElapsed - 1) % 59 == 0 && secondsElapsed == 59
+		&& mainState != 13 && !pauseFlag && timerStopped == 0) {
 	   hoursElapsed++;
 	}
 
