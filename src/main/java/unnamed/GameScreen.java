@@ -1409,14 +1409,15 @@ public final class GameScreen extends Canvas implements Runnable
 	if (minutesElapsed > 59) {
 	   minutesElapsed = 0;
 	}
-	// The carries happen only on frames where the clock runs, like the seconds below.
-	if (secondsElapsed == 59 && mainState != 13 && !pauseFlag && timerStopped == 0) {
+	// The clock holds in the game menu, while paused and once timerStopped is set. The carries
+	// happen only on frames where it runs, like the seconds below.
+	boolean clockRuns = mainState != 13 && !pauseFlag && timerStopped == 0;
+	if (secondsElapsed == 59 && clockRuns) {
 	   minutesElapsed++;
 	}
 
 	if (minutesElapsed != 0 && minutesElapsed != 1
-		&& (minutesElapsed - 1) % 59 == 0 && secondsElapsed == 59
-		&& mainState != 13 && !pauseFlag && timerStopped == 0) {
+		&& (minutesElapsed - 1) % 59 == 0 && secondsElapsed == 59 && clockRuns) {
 	   hoursElapsed++;
 	}
 
@@ -1434,9 +1435,8 @@ public final class GameScreen extends Canvas implements Runnable
 			false, statusImages[7]);
 	   }
 	} else {
-	   // Advances one unit per painted race frame. It holds in the game menu, while paused and
-	   // once timerStopped is set.
-	   if (mainState != 13 && !pauseFlag && timerStopped == 0) {
+	   // Advances one unit per painted race frame while the clock runs.
+	   if (clockRuns) {
 		secondsElapsed++;
 	   }
 	   // A leading zero digit is drawn one place to the left for values under 10.
