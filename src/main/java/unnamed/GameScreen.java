@@ -91,16 +91,16 @@ public final class GameScreen extends Canvas implements Runnable
    private static int pauseMusic;
    static boolean pauseFlag; // 暂停标志
    private static int optionTimer = 0;
-   private int countdown00 = 0;
+   private int particleTick = 0;
    private int arrowStep = 0;
    private Random rand;
-   private int[] logoImages;
-   private int[] lineImages;
-   private int[] skyImages;
-   private int[] rowImages;
-   private int[][] cloudImages;
-   private int[][] countryMenuX1;
-   private int[] flagImages;
+   private int[] speckX;
+   private int[] speckY;
+   private int[] cloudX;
+   private int[] cloudY;
+   private int[][] cloudFrames;
+   private int[][] abilityWidths;
+   private int[] abilityBarY;
    private static int titleY = 5;
    private static int optionBlink;
    private static int optionFrame;
@@ -114,7 +114,7 @@ public final class GameScreen extends Canvas implements Runnable
    public static int[] track7Status = { 1, 0, 0 };
    public static int[] track8Status = { 1, 0, 0 };
    private static int itemBlink;
-   private int[] playerImages;
+   private int[] laneFlagY;
    static int totalFrames = 0;
    static boolean showBallTips;
    private static int tipTimer;
@@ -171,21 +171,21 @@ public final class GameScreen extends Canvas implements Runnable
    public GameScreen()
    {
 	int[] attachRow = { 149, 167, 185, 204, 220 };
-	logoImages = new int[50];
-	lineImages = new int[50];
-	skyImages = new int[5];
-	rowImages = new int[5];
-	cloudImages = new int[5][3];
+	speckX = new int[50];
+	speckY = new int[50];
+	cloudX = new int[5];
+	cloudY = new int[5];
+	cloudFrames = new int[5][3];
 	// Widths in px of the five ability bars, one row per country id 0-8.
-	countryMenuX1 = new int[][] { { 80, 95, 103, 93, 70 },
+	abilityWidths = new int[][] { { 80, 95, 103, 93, 70 },
 		{ 100, 80, 78, 65, 30 }, { 65, 95, 95, 93, 36 },
 		{ 79, 88, 100, 61, 76 }, { 66, 95, 88, 93, 94 },
 		{ 50, 69, 101, 90, 100 }, { 85, 77, 95, 93, 90 },
 		{ 60, 95, 103, 86, 78 }, { 50, 90, 66, 93, 79 } };
 	// y positions of the five ability bars.
-	flagImages = new int[] { 59, 89, 119, 149, 179 };
+	abilityBarY = new int[] { 59, 89, 119, 149, 179 };
 	// Lane y positions of the flags for the first, second and third runner and the player.
-	playerImages = new int[] { 215, 236, 258, 281 };
+	laneFlagY = new int[] { 215, 236, 258, 281 };
 	leftPosition = -181;
 	rightPosition = 259;
 	disRank = 0;
@@ -219,7 +219,7 @@ public final class GameScreen extends Canvas implements Runnable
    /*
     * 以帧计数得到 0-9 的闪烁相位
     */
-   private static int getRandomNumber(int range)
+   private static int blinkPhase()
    {
 	// Keeps the counter small. The 0-9 result is a blink phase, and callers test < 5 for 5 frames
 	// on and 5 off.
@@ -1212,11 +1212,11 @@ public final class GameScreen extends Canvas implements Runnable
 
    private void paintAnykey(Graphics graphics)
    {
-	parseOption();
-	if (countdown00 < 15) {
-	   countdown00++;
+	updateParticles();
+	if (particleTick < 15) {
+	   particleTick++;
 	} else {
-	   countdown00 = 0;
+	   particleTick = 0;
 	}
 	graphics.setClip(0, 0, 240, 320);
 
@@ -1224,11 +1224,11 @@ public final class GameScreen extends Canvas implements Runnable
 	graphics.drawImage(anykeyImages[1], 2, 160, Graphics.TOP
 		| Graphics.LEFT);
 
-	if (getRandomNumber(10) < 5) {
+	if (blinkPhase() < 5) {
 	   graphics.drawImage(anykeyImages[2], 120, 296, Graphics.TOP
 		   | Graphics.HCENTER);
 	}
-	drawOption(graphics);
+	drawParticles(graphics);
    }
 
    private static void paintButton(Graphics graphics, int hid)
@@ -1262,7 +1262,7 @@ public final class GameScreen extends Canvas implements Runnable
 
    private void paintMenu(Graphics graphics)
    {
-	parseOption();
+	updateParticles();
 	graphics.setClip(0, 0, 240, 320);
 	graphics.drawImage(anykeyImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
 	graphics.drawImage(mainMenuImages[0], 0, 320
@@ -1328,7 +1328,7 @@ public final class GameScreen extends Canvas implements Runnable
 	   }
 	}
 
-	if (getRandomNumber(10) < 5) {
+	if (blinkPhase() < 5) {
 	   Util.drawRegion(graphics, 0, menuIndex * mainMenuImages[2].getHeight() / 6,
 		   mainMenuImages[2].getWidth(), mainMenuImages[2].getHeight() / 6,
 		   149, 174, mainMenuImages[2]);
@@ -1338,7 +1338,7 @@ public final class GameScreen extends Canvas implements Runnable
 	} else {
 	   arrowStep = 0;
 	}
-	drawOption(graphics);
+	drawParticles(graphics);
    }
 
    private void paintGameMenu(Graphics graphics)
@@ -1356,7 +1356,7 @@ public final class GameScreen extends Canvas implements Runnable
 		   gameMenuImages[1]);
 	}
 
-	if (getRandomNumber(10) < 5) {
+	if (blinkPhase() < 5) {
 	   Util.drawRegion(graphics, 0, gameMenuSelect * gameMenuImagesHeight / 4,
 		   gameMenuImagesWidth, gameMenuImagesHeight / 4,
 		   (240 - gameMenuImagesWidth) / 2, 118 + gameMenuSelect * 20,
@@ -1471,23 +1471,23 @@ public final class GameScreen extends Canvas implements Runnable
 	Util.drawRegion(graphics, firstRunner
 		* (ActorScene.mapImage.getWidth() / 9), 0,
 		ActorScene.mapImage.getWidth() / 9, ActorScene.mapImage
-			.getHeight(), 61 - Scoreboard.scrollOffset, playerImages[0],
+			.getHeight(), 61 - Scoreboard.scrollOffset, laneFlagY[0],
 		ActorScene.mapImage);
 	// Each flag is one of nine equal cells of countryImage, picked by country id.
 	Util.drawRegion(graphics, secondRunner
 		* (ActorScene.mapImage.getWidth() / 9), 0,
 		ActorScene.mapImage.getWidth() / 9, ActorScene.mapImage
-			.getHeight(), 61 - Scoreboard.scrollOffset, playerImages[1],
+			.getHeight(), 61 - Scoreboard.scrollOffset, laneFlagY[1],
 		ActorScene.mapImage);
 	Util.drawRegion(graphics, thirdRunner
 		* (ActorScene.mapImage.getWidth() / 9), 0,
 		ActorScene.mapImage.getWidth() / 9, ActorScene.mapImage
-			.getHeight(), 61 - Scoreboard.scrollOffset, playerImages[2],
+			.getHeight(), 61 - Scoreboard.scrollOffset, laneFlagY[2],
 		ActorScene.mapImage);
 	Util.drawRegion(graphics, playerCountry
 		* (ActorScene.mapImage.getWidth() / 9), 0,
 		ActorScene.mapImage.getWidth() / 9, ActorScene.mapImage
-			.getHeight(), 61 - Scoreboard.scrollOffset, playerImages[3],
+			.getHeight(), 61 - Scoreboard.scrollOffset, laneFlagY[3],
 		ActorScene.mapImage);
 
 	if (gameStarted) {
@@ -1499,25 +1499,25 @@ public final class GameScreen extends Canvas implements Runnable
 		   * (ActorScene.mapImage.getWidth() / 9), 0,
 		   ActorScene.mapImage.getWidth() / 9, ActorScene.mapImage
 			   .getHeight(), Scoreboard.scrollX + 30 - rankPoints1
-			   - Scoreboard.scrollOffset, playerImages[0],
+			   - Scoreboard.scrollOffset, laneFlagY[0],
 		   ActorScene.mapImage);
 	   Util.drawRegion(graphics, secondRunner
 		   * (ActorScene.mapImage.getWidth() / 9), 0,
 		   ActorScene.mapImage.getWidth() / 9, ActorScene.mapImage
 			   .getHeight(), Scoreboard.scrollX + 30 - rankPoints2
-			   - Scoreboard.scrollOffset, playerImages[1],
+			   - Scoreboard.scrollOffset, laneFlagY[1],
 		   ActorScene.mapImage);
 	   Util.drawRegion(graphics, thirdRunner
 		   * (ActorScene.mapImage.getWidth() / 9), 0,
 		   ActorScene.mapImage.getWidth() / 9, ActorScene.mapImage
 			   .getHeight(), Scoreboard.scrollX + 30 - rankPoints3
-			   - Scoreboard.scrollOffset, playerImages[2],
+			   - Scoreboard.scrollOffset, laneFlagY[2],
 		   ActorScene.mapImage);
 	   Util.drawRegion(graphics, playerCountry
 		   * (ActorScene.mapImage.getWidth() / 9), 0,
 		   ActorScene.mapImage.getWidth() / 9, ActorScene.mapImage
 			   .getHeight(), Scoreboard.scrollX + 30 - rankPoints4
-			   - Scoreboard.scrollOffset, playerImages[3],
+			   - Scoreboard.scrollOffset, laneFlagY[3],
 		   ActorScene.mapImage);
 	   // Counts frames since the finish, capped at 31. The rank panel and the confirm key both
 	   // wait until it passes 30.
@@ -1531,8 +1531,8 @@ public final class GameScreen extends Canvas implements Runnable
 	if (continueState == 1) {
 	   levelType = 1;
 	   paintLevel(graphics);
-	   parseOption();
-	   drawOption(graphics);
+	   updateParticles();
+	   drawParticles(graphics);
 	}
 	if (!pauseFlag) {
 	   runners[firstRunner].render(graphics);
@@ -1629,7 +1629,7 @@ public final class GameScreen extends Canvas implements Runnable
 		   Graphics.TOP | Graphics.HCENTER);
 	}
 
-	if (getRandomNumber(10) < 5) {
+	if (blinkPhase() < 5) {
 	   graphics.drawImage(itemImages[4], 120, 210 + itemIndex * 25,
 		   Graphics.TOP | Graphics.HCENTER);
 	}
@@ -1782,7 +1782,7 @@ public final class GameScreen extends Canvas implements Runnable
 	   graphics.drawImage(gameImages[18], 90, 186, Graphics.TOP
 		   | Graphics.LEFT);
 	}
-	if (showKeyTips1 && num3 <= 100 && getRandomNumber(10) < 5) {
+	if (showKeyTips1 && num3 <= 100 && blinkPhase() < 5) {
 	   graphics.drawImage(skipImage, 150, 180, Graphics.TOP
 		   | Graphics.LEFT);
 	}
@@ -1984,10 +1984,10 @@ public final class GameScreen extends Canvas implements Runnable
 
 	/* 能力值条 */
 	for (int u = 0; u < 5; u++) {
-	   // Each bar is cut to the country's width from countryMenuX1.
+	   // Each bar is cut to the country's width from abilityWidths.
 	   Util.drawRegion(graphics, 0, u * countryImages[4].getHeight() / 5,
-		   countryMenuX1[playerCountry][u], countryImages[4].getHeight() / 5,
-		   39, flagImages[u], countryImages[4]);
+		   abilityWidths[playerCountry][u], countryImages[4].getHeight() / 5,
+		   39, abilityBarY[u], countryImages[4]);
 	}
 
 	// The cell width comes from countryImages[1] and is used for countryImages[0] too. Both strips
@@ -2018,7 +2018,7 @@ public final class GameScreen extends Canvas implements Runnable
 	Util.drawRegion(graphics, playerCountry * width, 0, width, height,
 		(240 - width) / 2, 250, countryImages[1]);
 
-	if (getRandomNumber(10) < 5) {
+	if (blinkPhase() < 5) {
 	   graphics.drawImage(countryImages[2], 120, 241, Graphics.TOP
 		   | Graphics.HCENTER);
 	}
@@ -2174,77 +2174,77 @@ public final class GameScreen extends Canvas implements Runnable
    /**
     * 更新背景粒子的位置
     */
-   private void parseOption()
+   private void updateParticles()
    {
-	for (int i1 = 0; i1 < skyImages.length; i1++)
+	for (int i1 = 0; i1 < cloudX.length; i1++)
 	{
-	   for (int k2 = 0; k2 < cloudImages[i1].length; k2++)
+	   for (int k2 = 0; k2 < cloudFrames[i1].length; k2++)
 	   {
 		// A frame of -1 marks a finished cloud. It respawns off screen, x 240-479 and y -320 to
 		// -1, and drifts 2 px left and 2 px down each frame.
-		if (cloudImages[i1][k2] == -1)
+		if (cloudFrames[i1][k2] == -1)
 		{
-		   skyImages[i1] = 240 + Math.abs(rand.nextInt()) % 240;
-		   rowImages[i1] = Math.abs(rand.nextInt()) % 320 - 320;
-		   cloudImages[i1][k2] = 0;
+		   cloudX[i1] = 240 + Math.abs(rand.nextInt()) % 240;
+		   cloudY[i1] = Math.abs(rand.nextInt()) % 320 - 320;
+		   cloudFrames[i1][k2] = 0;
 		}
 	   }
-	   skyImages[i1] -= 2;
-	   rowImages[i1] += 2;
+	   cloudX[i1] -= 2;
+	   cloudY[i1] += 2;
 	}
 
-	for (int i1 = 0; i1 < logoImages.length; i1++)
+	for (int i1 = 0; i1 < speckX.length; i1++)
 	{
 	   // Background specks respawn the same way once they pass the left edge.
-	   if (logoImages[i1] <= -1)
+	   if (speckX[i1] <= -1)
 	   {
-		logoImages[i1] = 240 + Math.abs(rand.nextInt()) % 240;
-		lineImages[i1] = Math.abs(rand.nextInt()) % 320 - 320;
+		speckX[i1] = 240 + Math.abs(rand.nextInt()) % 240;
+		speckY[i1] = Math.abs(rand.nextInt()) % 320 - 320;
 	   }
-	   logoImages[i1] -= 2;
-	   lineImages[i1] += 2;
+	   speckX[i1] -= 2;
+	   speckY[i1] += 2;
 	}
    }
 
    /**
     * 绘制背景粒子
     */
-   private void drawOption(Graphics g)
+   private void drawParticles(Graphics g)
    {
 	g.setClip(0, 0, 240, 320);
 
-	for (int i1 = 0; i1 < skyImages.length; i1++)
+	for (int i1 = 0; i1 < cloudX.length; i1++)
 	{
-	   // countdown00 cycles 0-15, so cloud frames advance at 0 and 13.
-	   if (countdown00 % 13 == 0)
+	   // particleTick cycles 0-15, so cloud frames advance at 0 and 13.
+	   if (particleTick % 13 == 0)
 	   {
-		for (int k2 = 0; k2 < cloudImages[i1].length; k2++)
+		for (int k2 = 0; k2 < cloudFrames[i1].length; k2++)
 		{
 		   // Clouds animate only once below y 100. After frame 13 they are marked -1 to respawn.
-		   if (rowImages[i1] > 100)
+		   if (cloudY[i1] > 100)
 		   {
-			if (cloudImages[i1][k2] < 13)
+			if (cloudFrames[i1][k2] < 13)
 			{
-			   cloudImages[i1][k2]++;
+			   cloudFrames[i1][k2]++;
 			} else
 			{
-			   cloudImages[i1][k2] = -1;
+			   cloudFrames[i1][k2] = -1;
 			}
 		   }
 		}
 	   }
-	   for (int k2 = 0; k2 < cloudImages[i1].length; k2++)
+	   for (int k2 = 0; k2 < cloudFrames[i1].length; k2++)
 	   {
 		// Frame n is the 4x4 cell at x 4n of particleImage.
-		Util.drawRegionTransform(g, cloudImages[i1][k2] << 2, 0, 4, 4,
-			skyImages[i1], rowImages[i1], particleImage, 0);
+		Util.drawRegionTransform(g, cloudFrames[i1][k2] << 2, 0, 4, 4,
+			cloudX[i1], cloudY[i1], particleImage, 0);
 	   }
 	}
-	for (int i1 = 0; i1 < logoImages.length; i1++)
+	for (int i1 = 0; i1 < speckX.length; i1++)
 	{
 	   // Background specks use cells 3-15, picked by index mod 13.
 	   Util.drawRegionTransform(g, (3 + i1 % 13) << 2, 0, 4, 4,
-		   logoImages[i1], lineImages[i1], particleImage, 0);
+		   speckX[i1], speckY[i1], particleImage, 0);
 	}
    }
 
