@@ -46,7 +46,7 @@ public final class GameScreen extends Canvas implements Runnable
    private static Image[] gameMenuImages = new Image[3];
    private static Image[] levelImages = new Image[10];
    private static Font font = Font.getFont(0, 0, 8);
-   private static ActorScene[] powerGauges = new ActorScene[9];
+   private static ActorScene[] players = new ActorScene[9];
    private static ActorSprite[] runners = new ActorSprite[9];
    private static boolean showKeyTips1;
    private Util loader = new Util(this);
@@ -85,7 +85,7 @@ public final class GameScreen extends Canvas implements Runnable
    private boolean isShowGameMenu;
    static int sign = 0; // 0:选人菜单状态，1:起跑准备状态，-1:比赛状态
    static int gameTime;
-   private static boolean isShowRank;
+   private static boolean showFoulBanner;
    private static int specialCount;
    private int slideState = 0;
    private static int pauseMusic;
@@ -234,7 +234,7 @@ public final class GameScreen extends Canvas implements Runnable
 	prevState = mainState;
 	nextState = newState;
 	transitioning = fadeOut;
-	// With fadeOut true only the target is recorded. paintChange calls back here with fadeOut
+	// With fadeOut true only the target is recorded. paintTransition calls back here with fadeOut
 	// false once the screen is covered, and that call does the unloading and loading.
 	if (fadeOut) {
 	   return prevState;
@@ -848,7 +848,7 @@ public final class GameScreen extends Canvas implements Runnable
 	   if (sign == -1) {
 		showKeyTips1 = false;
 		num3 = 101;
-		powerGauges[playerCountry].handleEvent(key, heldKey);
+		players[playerCountry].handleEvent(key, heldKey);
 	   }
 	   break;
 	}
@@ -948,7 +948,7 @@ public final class GameScreen extends Canvas implements Runnable
 	ActorScene.retries = 0;
 	// Start value of the countdown checked by updateRace and paintReady.
 	gameTime = 99;
-	isShowRank = false;
+	showFoulBanner = false;
 	timerReset = true;
 	sign = 0;
 	specialCount = 0;
@@ -1030,7 +1030,7 @@ public final class GameScreen extends Canvas implements Runnable
 	   paintGame(graphics);
 	   break;
 	case 5:
-	   paintKeyHelp(graphics);
+	   paintLoading(graphics);
 	   break;
 	case 6:
 	   paintHelp(graphics);
@@ -1072,7 +1072,7 @@ public final class GameScreen extends Canvas implements Runnable
 	   break;
 	}
 	if (transitioning) {
-	   paintChange(graphics, transitionType);
+	   paintTransition(graphics, transitionType);
 	   return;
 	}
 	// Reached only on frames without a transition. It re-enables input and arms the cover half of
@@ -1137,7 +1137,7 @@ public final class GameScreen extends Canvas implements Runnable
    }
 
    /* 切换状态时的过场效果 */
-   private void paintChange(Graphics graphics, int type)
+   private void paintTransition(Graphics graphics, int type)
    {
 	graphics.setClip(0, 0, 240, 320);
 	switch (type) {
@@ -1538,7 +1538,7 @@ public final class GameScreen extends Canvas implements Runnable
 	   runners[firstRunner].render(graphics);
 	   runners[secondRunner].render(graphics);
 	   runners[thirdRunner].render(graphics);
-	   powerGauges[playerCountry].paint2(graphics);
+	   players[playerCountry].paint2(graphics);
 	}
 	graphics.setClip(0, 0, 240, 320);
 
@@ -1567,14 +1567,14 @@ public final class GameScreen extends Canvas implements Runnable
 	}
 
 	paintTips(graphics);
-	if (isShowRank) {
+	if (showFoulBanner) {
 	   // The foul banner enters from the right edge by specialCount px.
 	   graphics.drawImage(gameImages[4], 240 - specialCount, 90,
 		   Graphics.TOP | Graphics.LEFT);
 	}
 
 	if (sign == 0) {
-	   paintRachSelect(graphics);
+	   paintLanes(graphics);
 	   return;
 	}
 	if (sign == 1 && timerReset) {
@@ -1789,7 +1789,7 @@ public final class GameScreen extends Canvas implements Runnable
    }
 
    /* 选人界面 */
-   private void paintRachSelect(Graphics graphics)
+   private void paintLanes(Graphics graphics)
    {
 	graphics.setClip(0, 0, 240, 320);
 
@@ -2063,7 +2063,7 @@ public final class GameScreen extends Canvas implements Runnable
    }
 
    /* 载入界面 */
-   private void paintKeyHelp(Graphics graphics)
+   private void paintLoading(Graphics graphics)
    {
 	graphics.setClip(0, 0, 240, 320);
 
@@ -2416,7 +2416,7 @@ public final class GameScreen extends Canvas implements Runnable
 			   }
 			   levelIndex = 0;
 			   timerReset = false;
-			   isShowRank = true;
+			   showFoulBanner = true;
 			   if (slideState == 0)
 			   {
 				// The banner width must be a multiple of 10. Otherwise specialCount never equals
@@ -2455,7 +2455,7 @@ public final class GameScreen extends Canvas implements Runnable
 			runners[firstRunner].tick2();
 			runners[secondRunner].tick2();
 			runners[thirdRunner].tick2();
-			powerGauges[playerCountry].update();
+			players[playerCountry].update();
 		   }
 		   break;
 		default:
@@ -2949,7 +2949,7 @@ public final class GameScreen extends Canvas implements Runnable
 	}
 	System.out.println("random0==" + firstRunner + " ,random1==" + secondRunner + " ,random2==" + thirdRunner);
 	// These arrays are indexed by country id. Only the four entries for this round are set.
-	powerGauges[playerCountry] = new ActorScene((byte) playerCountry);
+	players[playerCountry] = new ActorScene((byte) playerCountry);
 	runners[firstRunner] = new ActorSprite((byte) firstRunner);
 	runners[secondRunner] = new ActorSprite((byte) secondRunner);
 	runners[thirdRunner] = new ActorSprite((byte) thirdRunner);
@@ -2958,7 +2958,7 @@ public final class GameScreen extends Canvas implements Runnable
 	runners[firstRunner].reset(50, 225, (byte) 0);
 	runners[secondRunner].reset(50, 248, (byte) 2);
 	runners[thirdRunner].reset(50, 273, (byte) 1);
-	powerGauges[playerCountry].initialize(50, 295);
+	players[playerCountry].initialize(50, 295);
 
 	ActorSprite.loadActor(firstRunner);
 	ActorSprite.loadActor(secondRunner);

@@ -255,7 +255,7 @@ final class Game {
 
 	/** the player's runner, an ActorScene */
 	Object player() throws Exception {
-		return at("GameScreen", "powerGauges", getInt("GameScreen", "playerCountry"));
+		return at("GameScreen", "players", getInt("GameScreen", "playerCountry"));
 	}
 
 	Object canvas() {

@@ -68,7 +68,7 @@ public class RaceTest {
 			assertNotNull(game.at("GameScreen", "runners", countries[i]));
 			assertNotNull(game.at("ActorSprite", "actorMasks", countries[i]));
 		}
-		assertNotNull(game.at("GameScreen", "powerGauges", 1));
+		assertNotNull(game.at("GameScreen", "players", 1));
 		assertNotNull(game.at("ActorScene", "actorByteGrids", 1));
 		assertNotNull(game.get("ActorScene", "mapImage"));
 		assertNotNull(game.at("GameScreen", "gameImages", 20));
@@ -113,7 +113,7 @@ public class RaceTest {
 		game.release(Game.KEY_5);
 		game.frames(3);
 		assertEquals(-1, sign());
-		assertFalse(game.getBoolean("GameScreen", "isShowRank"));
+		assertFalse(game.getBoolean("GameScreen", "showFoulBanner"));
 	}
 
 	@Test
@@ -131,7 +131,7 @@ public class RaceTest {
 		game.release(Game.KEY_5);
 		game.waitFor("the foul banner", new Game.Check() {
 			public boolean ok() throws Exception {
-				return game.getBoolean("GameScreen", "isShowRank");
+				return game.getBoolean("GameScreen", "showFoulBanner");
 			}
 		}, 2000);
 		game.waitFor("the reload", new Game.Check() {
