@@ -145,7 +145,7 @@ public final class ActorScene extends AnimatedSprite {
 		this.advanceFrame();
 		// During stage 1 racing, with timeLeft from 20 to 79, mode 3 overrides any mode set
 		// elsewhere on every paint.
-		if (GameScreen.sign == 1 && GameScreen.statueScore && GameScreen.gameTime <= 79 && GameScreen.gameTime > 19) {
+		if (GameScreen.sign == 1 && GameScreen.startPressed && GameScreen.gameTime <= 79 && GameScreen.gameTime > 19) {
 			this.mode = 3;
 		}
 
@@ -526,7 +526,7 @@ public final class ActorScene extends AnimatedSprite {
 			// With hitOffset 10 that is [68, 72]. Each hit moves the window 10 earlier while
 			// hitOffset is below 20.
 			if (swingPhase >= 78 - hitOffset && swingPhase <= 82 - hitOffset) {
-				GameScreen.jiajuEvent = 1;
+				GameScreen.pressResult = 1;
 				hit = true;
 				swingPhase = 0;
 				distance += 8;
@@ -558,7 +558,7 @@ public final class ActorScene extends AnimatedSprite {
 
 					swingPhase = 0;
 				} else {
-					GameScreen.jiajuEvent = 0;
+					GameScreen.pressResult = 0;
 					distance += 5;
 					swingPhase = 0;
 					if (hitOffset > -6) {
@@ -566,7 +566,7 @@ public final class ActorScene extends AnimatedSprite {
 					}
 				}
 			} else {
-				GameScreen.jiajuEvent = 0;
+				GameScreen.pressResult = 0;
 				distance += 5;
 				swingPhase = 0;
 				if (hitOffset > -6) {

@@ -174,7 +174,7 @@ public final class ActorSprite extends AnimatedSprite {
         // into mode 3. advanceFrame has already run, so the switch shows from the next frame on,
         // and the speed is kept.
         if(GameScreen.sign == 1) {
-            if(GameScreen.statueScore && GameScreen.gameTime <= 79 && GameScreen.gameTime > 19) {
+            if(GameScreen.startPressed && GameScreen.gameTime <= 79 && GameScreen.gameTime > 19) {
                 mode = 3;
             }
         }

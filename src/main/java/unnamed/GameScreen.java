@@ -78,9 +78,9 @@ public final class GameScreen extends Canvas implements Runnable
 	   "010-55500000" };
    private static int musicOn;
    static int shakeSetting;
-   private static boolean statueScore2;
+   private static boolean fouled;
    private int foulCount = 0;
-   private int num3 = 0;
+   private int keyTipFrames = 0;
    private int gameMenuSelect;
    private boolean isShowGameMenu;
    static int sign = 0; // 0:选人菜单状态，1:起跑准备状态，-1:比赛状态
@@ -90,7 +90,7 @@ public final class GameScreen extends Canvas implements Runnable
    private int slideState = 0;
    private static int pauseMusic;
    static boolean pauseFlag; // 暂停标志
-   private static int optionTimer = 0;
+   private static int menuOrigin = 0;
    private int particleTick = 0;
    private int arrowStep = 0;
    private Random rand;
@@ -118,7 +118,7 @@ public final class GameScreen extends Canvas implements Runnable
    static int totalFrames = 0;
    static boolean showBallTips;
    private static int tipTimer;
-   static int jiajuEvent = -1;
+   static int pressResult = -1;
    private static int firstTime;
    private static int secondTime;
    private static int thirdTime;
@@ -138,9 +138,9 @@ public final class GameScreen extends Canvas implements Runnable
    private int[] displayTime;
    private int headStatus0;
    private int stateFlag0;
-   static boolean statueScore;
-   private int rachPosMap;
-   private int rachCycle;
+   static boolean startPressed;
+   private int startGauge;
+   private int countdownElapsed;
    private String[] laneNames;
    private int menu1LeftX;
    private int menu2RightX;
@@ -190,8 +190,8 @@ public final class GameScreen extends Canvas implements Runnable
 	rightPosition = 259;
 	disRank = 0;
 	displayTime = new int[4];
-	rachPosMap = 0;
-	rachCycle = 0;
+	startGauge = 0;
+	countdownElapsed = 0;
 	laneNames = new String[] { "1号运动员", "2号运动员", "3号运动员", "玩  家" };
 	menu1LeftX = -181;
 	menu2RightX = 259;
@@ -312,7 +312,7 @@ public final class GameScreen extends Canvas implements Runnable
 	   }
 	   break;
 	case 2:
-	   optionTimer = 0;
+	   menuOrigin = 0;
 	   for (int j = 0; j < anykeyImages.length; j++) {
 		if (anykeyImages[j] == null) {
 		   anykeyImages[j] = loadImage("anykey/anykey" + j);
@@ -335,7 +335,7 @@ public final class GameScreen extends Canvas implements Runnable
 	   }
 	   break;
 	case 3:
-	   optionTimer = 1;
+	   menuOrigin = 1;
 	   resetGame();
 	   break;
 	case 5:
@@ -694,10 +694,10 @@ public final class GameScreen extends Canvas implements Runnable
 		}
 		return;
 	   case 18:
-		// optionTimer 0 means quit was opened from the main menu and 1 from the in-game menu;
+		// menuOrigin 0 means quit was opened from the main menu and 1 from the in-game menu;
 		// entering states 2 and 3 sets it. Its first confirm shows the portal screen; back from
 		// there quits too.
-		if (optionTimer == 0) {
+		if (menuOrigin == 0) {
 		   if (isShowOption) {
 			switch (keys[1]) {
 			case 5:
@@ -722,7 +722,7 @@ public final class GameScreen extends Canvas implements Runnable
 			isShowOption = false;
 			break;
 		   }
-		} else if (optionTimer == 1) {
+		} else if (menuOrigin == 1) {
 		   handleExitKey(keys[1]);
 		}
 		break;
@@ -833,21 +833,21 @@ public final class GameScreen extends Canvas implements Runnable
 	   break;
 
 	case 11:
-	   // '#' skips the key tip by pushing num3 past 100.
+	   // '#' skips the key tip by pushing keyTipFrames past 100.
 	   if (sign == 1) {
-		num3 = 101;
+		keyTipFrames = 101;
 		showKeyTips1 = true;
 	   }
 	   break;
 	default:
 	   // Also reached on frames with no new press (key 0), so the held key drives the start gauge
 	   // every frame.
-	   if ((sign == 1) && (num3 > 100)) {
+	   if ((sign == 1) && (keyTipFrames > 100)) {
 		updateRace(heldKey);
 	   }
 	   if (sign == -1) {
 		showKeyTips1 = false;
-		num3 = 101;
+		keyTipFrames = 101;
 		players[playerCountry].handleEvent(key, heldKey);
 	   }
 	   break;
@@ -861,40 +861,40 @@ public final class GameScreen extends Canvas implements Runnable
 	switch (key) {
 	case 10:
 	   if (gameTime < 80) {
-		statueScore = true;
+		startPressed = true;
 	   }
-	   if (statueScore) {
-		rachPosMap++;
+	   if (startPressed) {
+		startGauge++;
 	   }
 
-	   if (rachPosMap >= 90) {
-		rachPosMap = 90;
+	   if (startGauge >= 90) {
+		startGauge = 90;
 	   }
 	   // The gauge gives distance 10 at every value but 68, which gives 8. The 10 applies only
 	   // while gameTime is 79 or less.
-	   if (((rachPosMap >= 0) && (rachPosMap <= 67) && (gameTime <= 79))
-		   || ((rachPosMap > 68) && (rachPosMap <= 90) && (gameTime <= 79))) {
+	   if (((startGauge >= 0) && (startGauge <= 67) && (gameTime <= 79))
+		   || ((startGauge > 68) && (startGauge <= 90) && (gameTime <= 79))) {
 		ActorScene.distance = 10;
 	   }
 
-	   if (rachPosMap == 68) {
+	   if (startGauge == 68) {
 		ActorScene.distance = 8;
 	   }
 	   break;
 	default:
 	   /* 提前起跑或超时未起跑都算犯规 */
-	   if ((statueScore && (gameTime > 19) && (gameTime < 80))
-		   || (!statueScore && (gameTime == 0))
-		   || (statueScore && (gameTime == 0))) {
+	   if ((startPressed && (gameTime > 19) && (gameTime < 80))
+		   || (!startPressed && (gameTime == 0))
+		   || (startPressed && (gameTime == 0))) {
 		// Fouls: releasing the 5 key while gameTime is 20-79 after holding it, or the countdown
 		// reaching 0 whether the key is held or not.
-		statueScore2 = true;
-		statueScore = false;
+		fouled = true;
+		startPressed = false;
 	   }
 	   // Holding 5 from before gameTime 80 and releasing it while gameTime is 1-19 starts the
 	   // race. specialCount 0 keeps this from firing while a foul banner is on screen. A clean
 	   // start clears the fouls before it.
-	   if ((specialCount == 0) && statueScore && (gameTime > 0)
+	   if ((specialCount == 0) && startPressed && (gameTime > 0)
 		   && (gameTime <= 19)) {
 		System.out.println("开始跑。。。");
 		sign = -1;
@@ -959,10 +959,10 @@ public final class GameScreen extends Canvas implements Runnable
 	menu2RightX = 259;
 	leftPosition = -181;
 	rightPosition = 259;
-	rachPosMap = 0;
-	rachCycle = 0;
-	statueScore = false;
-	statueScore2 = false;
+	startGauge = 0;
+	countdownElapsed = 0;
+	startPressed = false;
+	fouled = false;
 	secondsElapsed = 0;
 	minutesElapsed = 0;
 	hoursElapsed = 0;
@@ -1088,7 +1088,7 @@ public final class GameScreen extends Canvas implements Runnable
 	graphics.setColor(0x000000);
 	graphics.fillRect(0, 0, 240, 320);
 	graphics.setColor(0xfff000);
-	if (optionTimer == 0) {
+	if (menuOrigin == 0) {
 	   graphics.setColor(-1);
 	   if (isShowOption) {
 		String[] text = { "更多精彩游戏", "尽在游戏频道", "wap.portal.example" };
@@ -1110,7 +1110,7 @@ public final class GameScreen extends Canvas implements Runnable
 		   320 - font.getHeight(), Graphics.TOP | Graphics.LEFT);
 	   return;
 	}
-	if (optionTimer == 1) {
+	if (menuOrigin == 1) {
 	   graphics.drawString("是否回主菜单？", 120, 50, Graphics.TOP
 		   | Graphics.HCENTER);
 	   graphics.drawString("是", 5, 300, Graphics.TOP | Graphics.LEFT);
@@ -1551,7 +1551,7 @@ public final class GameScreen extends Canvas implements Runnable
 	}
 	totalFrames++;
 	// totalFrames is 1-7 when drawn here, so startImages frames 0-3 are used.
-	if (specialCount == 0 && sign == 1 && statueScore && gameTime <= 79
+	if (specialCount == 0 && sign == 1 && startPressed && gameTime <= 79
 		&& gameTime > 0) {
 	   graphics.drawImage(ActorScene.gameImages[totalFrames / 2], 15, 220,
 		   Graphics.TOP | Graphics.LEFT);
@@ -1713,17 +1713,17 @@ public final class GameScreen extends Canvas implements Runnable
    private static void paintTips(Graphics g)
    {
 	if (showBallTips) {
-	   if (jiajuEvent == 0) {
+	   if (pressResult == 0) {
 		g.drawImage(gameImages[5], 120, 265, Graphics.TOP
 			| Graphics.HCENTER);
-	   } else if (jiajuEvent == 1) {
+	   } else if (pressResult == 1) {
 		g.drawImage(gameImages[16], 120, 265, Graphics.TOP
 			| Graphics.HCENTER);
 	   }
 
 	   if (++tipTimer >= 5) {
 		tipTimer = 0;
-		jiajuEvent = -1;
+		pressResult = -1;
 		showBallTips = false;
 	   }
 	}
@@ -1735,18 +1735,18 @@ public final class GameScreen extends Canvas implements Runnable
 	graphics.setClip(0, 0, 240, 320);
 	graphics.drawImage(gameImages[2], 120, 110, Graphics.TOP
 		| Graphics.HCENTER);
-	// The gauge fill is 2 + rachPosMap px wide, and the marker moves with it.
-	Util.drawRegion(graphics, 0, 0, 2 + rachPosMap,
+	// The gauge fill is 2 + startGauge px wide, and the marker moves with it.
+	Util.drawRegion(graphics, 0, 0, 2 + startGauge,
 		gameImages[10].getHeight(), 70, 125, gameImages[10]);
 
-	graphics.drawImage(statusImages[1], 70 + rachPosMap, 125,
+	graphics.drawImage(statusImages[1], 70 + startGauge, 125,
 		Graphics.TOP | Graphics.LEFT);
 	graphics.setColor(0xfa0b16);
 
-	graphics.fillRect(70, 141, 100 - rachCycle, 3);
+	graphics.fillRect(70, 141, 100 - countdownElapsed, 3);
 
 	// The marker shows at exactly 68, the value that gives distance 8.
-	if (rachPosMap == 68) {
+	if (startGauge == 68) {
 	   graphics.drawImage(statusImages[8], 131, 118, Graphics.TOP
 		   | Graphics.LEFT);
 	}
@@ -1760,7 +1760,7 @@ public final class GameScreen extends Canvas implements Runnable
 	   headStatus0 = 0;
 	}
 
-	if (statueScore) {
+	if (startPressed) {
 	   Util.drawFrame(graphics, 108, 150, gameImages[3].getWidth() / 2,
 		   gameImages[3].getHeight(), 0, gameImages[3]);
 	} else {
@@ -1769,8 +1769,8 @@ public final class GameScreen extends Canvas implements Runnable
 	}
 	graphics.setClip(0, 0, 240, 320);
 
-	// The key tip stays until num3 passes 100; then the countdown digits show.
-	if (num3 <= 100) {
+	// The key tip stays until keyTipFrames passes 100; then the countdown digits show.
+	if (keyTipFrames <= 100) {
 	   graphics.drawImage(gameImages[19], 120, 80, Graphics.TOP
 		   | Graphics.HCENTER);
 	} else if (gameTime != 0) {
@@ -1782,7 +1782,7 @@ public final class GameScreen extends Canvas implements Runnable
 	   graphics.drawImage(gameImages[18], 90, 186, Graphics.TOP
 		   | Graphics.LEFT);
 	}
-	if (showKeyTips1 && num3 <= 100 && blinkPhase() < 5) {
+	if (showKeyTips1 && keyTipFrames <= 100 && blinkPhase() < 5) {
 	   graphics.drawImage(skipImage, 150, 180, Graphics.TOP
 		   | Graphics.LEFT);
 	}
@@ -2388,19 +2388,19 @@ public final class GameScreen extends Canvas implements Runnable
 		   }
 		   if (sign == 1)
 		   {
-			// num3 counts frames of the key tip. Past 100, about 5 seconds, the countdown starts;
+			// keyTipFrames counts frames of the key tip. Past 100, about 5 seconds, the countdown starts;
 			// '#' jumps it to 101.
 			if (showKeyTips1)
 			{
-			   num3++;
+			   keyTipFrames++;
 			}
 
-			// gameTime falls one per frame from 99 and holds at 0. rachCycle grows alongside and
+			// gameTime falls one per frame from 99 and holds at 0. countdownElapsed grows alongside and
 			// shortens the red bar in paintReady.
-			if (num3 > 100)
+			if (keyTipFrames > 100)
 			{
 			   gameTime--;
-			   rachCycle++;
+			   countdownElapsed++;
 			   if (gameTime <= 0)
 			   {
 				gameTime = 0;
@@ -2408,11 +2408,11 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 
 			/* 犯规：滑出提示，两次犯规回到道具选择 */
-			if (statueScore2)
+			if (fouled)
 			{
 			   if (showKeyTips1)
 			   {
-				num3 = 0;
+				keyTipFrames = 0;
 			   }
 			   levelIndex = 0;
 			   timerReset = false;
@@ -2448,7 +2448,7 @@ public final class GameScreen extends Canvas implements Runnable
 		   }
 		   // Race updates run only after a clean start. gameTime stays in 1-19 during the race
 		   // because it counts down only while sign is 1.
-		   if (!pauseFlag && sign == -1 && statueScore && gameTime > 0
+		   if (!pauseFlag && sign == -1 && startPressed && gameTime > 0
 			   && gameTime <= 19)
 		   {
 			computeRanking();

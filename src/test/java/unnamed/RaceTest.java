@@ -93,7 +93,7 @@ public class RaceTest {
 		game.enterRace();
 		game.press(Game.FIRE);
 		game.frames(10);
-		assertTrue(game.getInt("GameScreen", "num3") <= 100);
+		assertTrue(game.getInt("GameScreen", "keyTipFrames") <= 100);
 		assertEquals(99, game.getInt("GameScreen", "gameTime"));
 		game.press(Game.POUND);
 		game.frames(5);
@@ -101,7 +101,7 @@ public class RaceTest {
 		game.hold(Game.KEY_5);
 		game.waitFor("the gauge", new Game.Check() {
 			public boolean ok() throws Exception {
-				return game.getInt("GameScreen", "rachPosMap") > 5;
+				return game.getInt("GameScreen", "startGauge") > 5;
 			}
 		}, 8000);
 		assertTrue(game.getInt("GameScreen", "gameTime") < 80);
