@@ -28,7 +28,7 @@ public final class ActorScene extends AnimatedSprite {
 	private int idleTicks;
 	private int tickCount;
 	private int swingDone = 0;
-	public static int finalScore;
+	public static int finishTime;
 	private static int elapsedFrames;
 	private static int finished;
 	private int rowSpacing;
@@ -39,7 +39,7 @@ public final class ActorScene extends AnimatedSprite {
 	private int[] rowPositions = { 210, 360, 510, 660, 810, 960, 1110, 1260, 1410, 1560 };
 	private static int selection;
 	private static int selectionSide;
-	static int retries = 0;
+	static int jumps = 0;
 	private static int screenLimit;
 
 	public ActorScene(byte actorType) {
@@ -59,7 +59,7 @@ public final class ActorScene extends AnimatedSprite {
 		hitOffset = 0;
 		elapsedFrames = 0;
 		finished = 0;
-		finalScore = 0;
+		finishTime = 0;
 		hit = false;
 		selection = 0;
 		// The starting mode is random. When continueFlag is 1 it follows the lane's rank instead.
@@ -141,7 +141,7 @@ public final class ActorScene extends AnimatedSprite {
 		}
 	}
 
-	final void paint2(Graphics g) {
+	final void render(Graphics g) {
 		this.advanceFrame();
 		// During stage 1 racing, with timeLeft from 20 to 79, mode 3 overrides any mode set
 		// elsewhere on every paint.
@@ -152,7 +152,7 @@ public final class ActorScene extends AnimatedSprite {
 		this.paint(g);
 		// Restores the full 240x320 clip before drawing the arrow.
 		g.setClip(0, 0, 240, 320);
-		if (GameScreen.sign == -1 && !GameScreen.gameStarted && !GameScreen.preStart) {
+		if (GameScreen.sign == -1 && !GameScreen.raceFinished && !GameScreen.playerFinished) {
 			if (GameScreen.itemIndex == 0) {
 				this.rowSpacing = 0;
 			} else if (GameScreen.itemIndex == 1) {
@@ -399,7 +399,7 @@ public final class ActorScene extends AnimatedSprite {
 		switch (eventType) {
 		case 10:
 
-			if (!GameScreen.gameStarted && !GameScreen.preStart) {
+			if (!GameScreen.raceFinished && !GameScreen.playerFinished) {
 				ActorScene actor = this;
 				++actor.tickCount;
 				// distance drops by 1 every 10 timer ticks.
@@ -550,7 +550,7 @@ public final class ActorScene extends AnimatedSprite {
 						distance = 8;
 					}
 
-					if (GameScreen.gameStarted && GameScreen.preStart) {
+					if (GameScreen.raceFinished && GameScreen.playerFinished) {
 						distance = 5;
 						ammo = 30;
 						swingPhase = 0;
@@ -634,39 +634,39 @@ public final class ActorScene extends AnimatedSprite {
 		}
 
 		if (finished == 0) {
-			finalScore = 0;
+			finishTime = 0;
 			++elapsedFrames;
 		}
 
-		// The finish is at scrollLimit + 76, which is 1716 for a 2000-long track. finalScore
+		// The finish is at scrollLimit + 76, which is 1716 for a 2000-long track. finishTime
 		// freezes at the number of update calls counted until then.
 		if (this.originX >= Scoreboard.scrollX + 76) {
 			finished = -1;
-			finalScore = elapsedFrames;
-			GameScreen.preStart = true;
+			finishTime = elapsedFrames;
+			GameScreen.playerFinished = true;
 			this.mode = 7;
 		}
 
-		// Past the finish, a lane ranked first or second wins only after more than 2 retries. Any
+		// Past the finish, a lane ranked first or second wins only after more than 2 jumps. Any
 		// other case shows mode 11, at speed 0.
 		if (this.originX > Scoreboard.scrollX + 76 && this.originX > screenLimit - 240) {
 			if (GameScreen.rankMap[0] == GameScreen.playerCountry || GameScreen.rankMap[1] == GameScreen.playerCountry) {
-				if (retries > 2) {
+				if (jumps > 2) {
 					this.mode = 8;
 					GameScreen.isWinner = true;
-					if (GameScreen.gameStarted) {
-						GameScreen.preStart = true;
+					if (GameScreen.raceFinished) {
+						GameScreen.playerFinished = true;
 					}
 				} else {
 					this.mode = 11;
-					if (GameScreen.gameStarted) {
-						GameScreen.preStart = true;
+					if (GameScreen.raceFinished) {
+						GameScreen.playerFinished = true;
 					}
 				}
 			} else {
 				this.mode = 11;
-				if (GameScreen.gameStarted) {
-					GameScreen.preStart = true;
+				if (GameScreen.raceFinished) {
+					GameScreen.playerFinished = true;
 				}
 			}
 		}
@@ -811,9 +811,9 @@ public final class ActorScene extends AnimatedSprite {
 		case 12:
 			selectionSide = 0;
 			this.speed = 6;
-			// retries counts every entry into status 12. update needs it to be above 2 before a
+			// jumps counts every entry into status 12. update needs it to be above 2 before a
 			// top-two lane is declared the winner.
-			++retries;
+			++jumps;
 			break;
 		case 13:
 			selectionSide = 0;

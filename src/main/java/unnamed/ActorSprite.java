@@ -944,7 +944,7 @@ public final class ActorSprite extends AnimatedSprite {
     }
 
     // двигаем актёра, пока он не дошёл до границы прокрутки, и обновляем его состояние
-    final void tick2() {
+    final void update() {
         // The frame advances before updateState runs. A mode chosen by updateState therefore only
         // becomes status, with its new speed, on the next call.
         advanceFrame();

@@ -127,8 +127,8 @@ public final class GameScreen extends Canvas implements Runnable
    private static int rankPoints2 = 0;
    private static int rankPoints3 = 0;
    private static int rankPoints4 = 0;
-   static boolean gameStarted;
-   static boolean preStart;
+   static boolean raceFinished;
+   static boolean playerFinished;
    static int continueState = 0;
    private static int levelType = 0;
    private int leftPosition;
@@ -779,7 +779,7 @@ public final class GameScreen extends Canvas implements Runnable
 	   // Confirm works only once the rank panels have fully slid in. A win moves to the next
 	   // level, or after the final saves and returns to track selection. A loss restarts at level
 	   // 0.
-	   if (gameStarted && preStart && disRank > 30 && leftPosition == 39) {
+	   if (raceFinished && playerFinished && disRank > 30 && leftPosition == 39) {
 		if (isWinner) {
 		   continueState = 1;
 
@@ -813,7 +813,7 @@ public final class GameScreen extends Canvas implements Runnable
 	   break;
 
 	case 6:
-	   if (gameStarted && preStart) {
+	   if (raceFinished && playerFinished) {
 		if (isWinner) {
 		   gameMenuSelect = 0;
 		   changeState(13, false);
@@ -945,15 +945,15 @@ public final class GameScreen extends Canvas implements Runnable
     */
    private void resetGame()
    {
-	ActorScene.retries = 0;
+	ActorScene.jumps = 0;
 	// Start value of the countdown checked by updateRace and paintReady.
 	gameTime = 99;
 	showFoulBanner = false;
 	timerReset = true;
 	sign = 0;
 	specialCount = 0;
-	gameStarted = false;
-	preStart = false;
+	raceFinished = false;
+	playerFinished = false;
 	// Panels start off screen at both sides and slide in to x 39.
 	menu1LeftX = -181;
 	menu2RightX = 259;
@@ -1490,7 +1490,7 @@ public final class GameScreen extends Canvas implements Runnable
 			.getHeight(), 61 - Scoreboard.scrollOffset, laneFlagY[3],
 		ActorScene.mapImage);
 
-	if (gameStarted) {
+	if (raceFinished) {
 	   /* 终点处按名次排开的国旗 */
 	   graphics.setClip(0, 0, 240, 320);
 	   // Finish flags sit at scrollX + 30 - rankPoints, so the winner's flag is 25 px past scrollX
@@ -1538,7 +1538,7 @@ public final class GameScreen extends Canvas implements Runnable
 	   runners[firstRunner].render(graphics);
 	   runners[secondRunner].render(graphics);
 	   runners[thirdRunner].render(graphics);
-	   players[playerCountry].paint2(graphics);
+	   players[playerCountry].render(graphics);
 	}
 	graphics.setClip(0, 0, 240, 320);
 
@@ -1546,7 +1546,7 @@ public final class GameScreen extends Canvas implements Runnable
 	   graphics.drawImage(statusImages[9], 20, 256,
 		   Graphics.TOP | Graphics.LEFT);
 	}
-	if (gameStarted && preStart && continueState != 1 && disRank > 30) {
+	if (raceFinished && playerFinished && continueState != 1 && disRank > 30) {
 	   paintRank(graphics);
 	}
 	totalFrames++;
@@ -2371,7 +2371,7 @@ public final class GameScreen extends Canvas implements Runnable
 		   // Panels step 10 px a frame. From -181 the left panel reaches 39 after 22 frames, as
 		   // the right one goes from 259 to 39. Input checks for exactly 39, so start values and
 		   // step must stay in step.
-		   if (gameStarted && preStart && disRank > 30 && leftPosition < 39)
+		   if (raceFinished && playerFinished && disRank > 30 && leftPosition < 39)
 		   {
 			leftPosition += moveStep;
 			rightPosition -= moveStep;
@@ -2452,9 +2452,9 @@ public final class GameScreen extends Canvas implements Runnable
 			   && gameTime <= 19)
 		   {
 			computeRanking();
-			runners[firstRunner].tick2();
-			runners[secondRunner].tick2();
-			runners[thirdRunner].tick2();
+			runners[firstRunner].update();
+			runners[secondRunner].update();
+			runners[thirdRunner].update();
 			players[playerCountry].update();
 		   }
 		   break;
@@ -2499,7 +2499,7 @@ public final class GameScreen extends Canvas implements Runnable
 	firstTime = ActorSprite.recordedTimes[firstRunner];
 	secondTime = ActorSprite.recordedTimes[secondRunner];
 	thirdTime = ActorSprite.recordedTimes[thirdRunner];
-	playerTime = ActorScene.finalScore;
+	playerTime = ActorScene.finishTime;
 	// rankMap stays at -1 until all four have finished.
 	rankMap[0] = -1;
 	rankMap[1] = -1;
@@ -2528,7 +2528,7 @@ public final class GameScreen extends Canvas implements Runnable
 			displayTime[1] = thirdTime;
 			displayTime[2] = secondTime;
 			displayTime[3] = firstTime;
-			gameStarted = true;
+			raceFinished = true;
 			return;
 		   }
 		   rankPoints1 = 20;
@@ -2543,7 +2543,7 @@ public final class GameScreen extends Canvas implements Runnable
 		   displayTime[1] = playerTime;
 		   displayTime[2] = secondTime;
 		   displayTime[3] = firstTime;
-		   gameStarted = true;
+		   raceFinished = true;
 		   return;
 		}
 		if (thirdTime >= secondTime && thirdTime >= playerTime) {
@@ -2560,7 +2560,7 @@ public final class GameScreen extends Canvas implements Runnable
 			displayTime[1] = secondTime;
 			displayTime[2] = thirdTime;
 			displayTime[3] = firstTime;
-			gameStarted = true;
+			raceFinished = true;
 			return;
 		   }
 		   rankPoints1 = 20;
@@ -2575,7 +2575,7 @@ public final class GameScreen extends Canvas implements Runnable
 		   displayTime[1] = playerTime;
 		   displayTime[2] = thirdTime;
 		   displayTime[3] = firstTime;
-		   gameStarted = true;
+		   raceFinished = true;
 		   return;
 		}
 		if (playerTime >= secondTime && playerTime >= thirdTime) {
@@ -2592,7 +2592,7 @@ public final class GameScreen extends Canvas implements Runnable
 			displayTime[1] = secondTime;
 			displayTime[2] = playerTime;
 			displayTime[3] = firstTime;
-			gameStarted = true;
+			raceFinished = true;
 			return;
 		   }
 		   rankPoints1 = 20;
@@ -2607,7 +2607,7 @@ public final class GameScreen extends Canvas implements Runnable
 		   displayTime[1] = thirdTime;
 		   displayTime[2] = playerTime;
 		   displayTime[3] = firstTime;
-		   gameStarted = true;
+		   raceFinished = true;
 		   return;
 		}
 	   } else if (secondTime >= firstTime && secondTime >= thirdTime && secondTime >= playerTime) {
@@ -2625,7 +2625,7 @@ public final class GameScreen extends Canvas implements Runnable
 			displayTime[1] = thirdTime;
 			displayTime[2] = firstTime;
 			displayTime[3] = secondTime;
-			gameStarted = true;
+			raceFinished = true;
 			return;
 		   }
 		   rankPoints1 = 15;
@@ -2640,7 +2640,7 @@ public final class GameScreen extends Canvas implements Runnable
 		   displayTime[1] = playerTime;
 		   displayTime[2] = firstTime;
 		   displayTime[3] = secondTime;
-		   gameStarted = true;
+		   raceFinished = true;
 		   return;
 		}
 		if (thirdTime >= firstTime && thirdTime >= playerTime) {
@@ -2657,7 +2657,7 @@ public final class GameScreen extends Canvas implements Runnable
 			displayTime[1] = firstTime;
 			displayTime[2] = thirdTime;
 			displayTime[3] = secondTime;
-			gameStarted = true;
+			raceFinished = true;
 			return;
 		   }
 		   rankPoints1 = 5;
@@ -2672,7 +2672,7 @@ public final class GameScreen extends Canvas implements Runnable
 		   displayTime[1] = playerTime;
 		   displayTime[2] = thirdTime;
 		   displayTime[3] = secondTime;
-		   gameStarted = true;
+		   raceFinished = true;
 		   return;
 		}
 		if (playerTime >= firstTime && playerTime >= thirdTime) {
@@ -2689,7 +2689,7 @@ public final class GameScreen extends Canvas implements Runnable
 			displayTime[1] = firstTime;
 			displayTime[2] = playerTime;
 			displayTime[3] = secondTime;
-			gameStarted = true;
+			raceFinished = true;
 			return;
 		   }
 		   rankPoints1 = 5;
@@ -2704,7 +2704,7 @@ public final class GameScreen extends Canvas implements Runnable
 		   displayTime[1] = thirdTime;
 		   displayTime[2] = playerTime;
 		   displayTime[3] = secondTime;
-		   gameStarted = true;
+		   raceFinished = true;
 		   return;
 		}
 	   } else if (thirdTime >= firstTime && thirdTime >= secondTime && thirdTime >= playerTime) {
@@ -2722,7 +2722,7 @@ public final class GameScreen extends Canvas implements Runnable
 			displayTime[1] = secondTime;
 			displayTime[2] = firstTime;
 			displayTime[3] = thirdTime;
-			gameStarted = true;
+			raceFinished = true;
 			return;
 		   }
 		   rankPoints1 = 15;
@@ -2737,7 +2737,7 @@ public final class GameScreen extends Canvas implements Runnable
 		   displayTime[1] = playerTime;
 		   displayTime[2] = firstTime;
 		   displayTime[3] = thirdTime;
-		   gameStarted = true;
+		   raceFinished = true;
 		   return;
 		}
 		if (secondTime >= firstTime && secondTime >= playerTime) {
@@ -2754,7 +2754,7 @@ public final class GameScreen extends Canvas implements Runnable
 			displayTime[1] = firstTime;
 			displayTime[2] = secondTime;
 			displayTime[3] = thirdTime;
-			gameStarted = true;
+			raceFinished = true;
 			return;
 		   }
 		   rankPoints1 = 5;
@@ -2769,7 +2769,7 @@ public final class GameScreen extends Canvas implements Runnable
 		   displayTime[1] = playerTime;
 		   displayTime[2] = secondTime;
 		   displayTime[3] = thirdTime;
-		   gameStarted = true;
+		   raceFinished = true;
 		   return;
 		}
 		if (playerTime >= firstTime && playerTime >= secondTime) {
@@ -2786,7 +2786,7 @@ public final class GameScreen extends Canvas implements Runnable
 			displayTime[1] = firstTime;
 			displayTime[2] = playerTime;
 			displayTime[3] = thirdTime;
-			gameStarted = true;
+			raceFinished = true;
 			return;
 		   }
 		   rankPoints1 = 5;
@@ -2801,7 +2801,7 @@ public final class GameScreen extends Canvas implements Runnable
 		   displayTime[1] = secondTime;
 		   displayTime[2] = playerTime;
 		   displayTime[3] = thirdTime;
-		   gameStarted = true;
+		   raceFinished = true;
 		   return;
 		}
 	   } else if (playerTime >= firstTime && playerTime >= secondTime && playerTime >= thirdTime) {
@@ -2819,7 +2819,7 @@ public final class GameScreen extends Canvas implements Runnable
 			displayTime[1] = secondTime;
 			displayTime[2] = firstTime;
 			displayTime[3] = playerTime;
-			gameStarted = true;
+			raceFinished = true;
 			return;
 		   }
 		   rankPoints1 = 15;
@@ -2834,7 +2834,7 @@ public final class GameScreen extends Canvas implements Runnable
 		   displayTime[1] = thirdTime;
 		   displayTime[2] = firstTime;
 		   displayTime[3] = playerTime;
-		   gameStarted = true;
+		   raceFinished = true;
 		   return;
 		}
 		if (secondTime >= firstTime && secondTime >= thirdTime) {
@@ -2851,7 +2851,7 @@ public final class GameScreen extends Canvas implements Runnable
 			displayTime[1] = firstTime;
 			displayTime[2] = secondTime;
 			displayTime[3] = playerTime;
-			gameStarted = true;
+			raceFinished = true;
 			return;
 		   }
 		   rankPoints1 = 5;
@@ -2866,7 +2866,7 @@ public final class GameScreen extends Canvas implements Runnable
 		   displayTime[1] = thirdTime;
 		   displayTime[2] = secondTime;
 		   displayTime[3] = playerTime;
-		   gameStarted = true;
+		   raceFinished = true;
 		   return;
 		}
 		if (thirdTime >= firstTime && thirdTime >= secondTime) {
@@ -2883,7 +2883,7 @@ public final class GameScreen extends Canvas implements Runnable
 			displayTime[1] = firstTime;
 			displayTime[2] = thirdTime;
 			displayTime[3] = playerTime;
-			gameStarted = true;
+			raceFinished = true;
 			return;
 		   }
 		   rankPoints1 = 5;
@@ -2898,7 +2898,7 @@ public final class GameScreen extends Canvas implements Runnable
 		   displayTime[1] = secondTime;
 		   displayTime[2] = thirdTime;
 		   displayTime[3] = playerTime;
-		   gameStarted = true;
+		   raceFinished = true;
 		}
 	   }
 	}

@@ -167,7 +167,7 @@ final class Game {
 		int hurdle = 0;
 		boolean holding = false;
 		long end = System.currentTimeMillis() + 60000;
-		while (!getBoolean("GameScreen", "gameStarted")) {
+		while (!getBoolean("GameScreen", "raceFinished")) {
 			assertTrue("timed out waiting for the ranking", System.currentTimeMillis() < end);
 			int x = ((Integer) of(player(), "originX")).intValue();
 			int at = 210 + 150 * hurdle;

@@ -175,7 +175,7 @@ public class RaceTest {
 		runTo(190);
 		game.press(Game.UP);
 		assertEquals(12, ((Byte) Game.of(game.player(), "status")).intValue());
-		assertEquals(1, game.getInt("ActorScene", "retries"));
+		assertEquals(1, game.getInt("ActorScene", "jumps"));
 		game.waitFor("the landing shake", new Game.Check() {
 			public boolean ok() throws Exception {
 				return game.getBoolean("GameScreen", "shaking");
@@ -232,7 +232,7 @@ public class RaceTest {
 		int player = game.getInt("GameScreen", "playerCountry");
 		int[] times = (int[]) game.get("ActorSprite", "recordedTimes");
 		for (int place = 0; place < 4; place++) {
-			int time = rank[place] == player ? game.getInt("ActorScene", "finalScore") : times[rank[place]];
+			int time = rank[place] == player ? game.getInt("ActorScene", "finishTime") : times[rank[place]];
 			assertTrue(time > 0);
 			assertEquals(shown[place], time);
 			if (place > 0) {
