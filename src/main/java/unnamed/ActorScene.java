@@ -269,7 +269,7 @@ public final class ActorScene extends AnimatedSprite {
 
 	private void updateSelection() {
 		// scrollLimit is the track length minus 360. A 2000-long track gives 1640.
-		Scoreboard.scrollX = Scoreboard.levelOffsets[GameScreen.itemIndex] - 120 - 240;
+		Scoreboard.scrollLimit = Scoreboard.trackLengths[GameScreen.itemIndex] - 120 - 240;
 		if (GameScreen.itemIndex == 0) {
 			this.rowSpacing = 0;
 		} else if (GameScreen.itemIndex == 1) {
@@ -389,7 +389,7 @@ public final class ActorScene extends AnimatedSprite {
 		}
 
 		// Between the last marker and scrollLimit + 80 the actor runs in mode 6, at speed 7.
-		if (actor.originX > actor.rowPositions[9] + 10 * actor.rowSpacing && actor.originX <= Scoreboard.scrollX + 80) {
+		if (actor.originX > actor.rowPositions[9] + 10 * actor.rowSpacing && actor.originX <= Scoreboard.scrollLimit + 80) {
 			actor.mode = 6;
 		}
 
@@ -580,7 +580,7 @@ public final class ActorScene extends AnimatedSprite {
 	}
 
 	final void update() {
-		Scoreboard.scrollX = Scoreboard.levelOffsets[GameScreen.itemIndex] - 120 - 240;
+		Scoreboard.scrollLimit = Scoreboard.trackLengths[GameScreen.itemIndex] - 120 - 240;
 		if (GameScreen.itemIndex == 0) {
 			this.rowSpacing = 0;
 		} else if (GameScreen.itemIndex == 1) {
@@ -640,7 +640,7 @@ public final class ActorScene extends AnimatedSprite {
 
 		// The finish is at scrollLimit + 76, which is 1716 for a 2000-long track. finishTime
 		// freezes at the number of update calls counted until then.
-		if (this.originX >= Scoreboard.scrollX + 76) {
+		if (this.originX >= Scoreboard.scrollLimit + 76) {
 			finished = -1;
 			finishTime = elapsedFrames;
 			GameScreen.playerFinished = true;
@@ -649,7 +649,7 @@ public final class ActorScene extends AnimatedSprite {
 
 		// Past the finish, a lane ranked first or second wins only after more than 2 jumps. Any
 		// other case shows mode 11, at speed 0.
-		if (this.originX > Scoreboard.scrollX + 76 && this.originX > screenLimit - 240) {
+		if (this.originX > Scoreboard.scrollLimit + 76 && this.originX > screenLimit - 240) {
 			if (GameScreen.rankMap[0] == GameScreen.playerCountry || GameScreen.rankMap[1] == GameScreen.playerCountry) {
 				if (jumps > 2) {
 					this.mode = 8;
@@ -675,7 +675,7 @@ public final class ActorScene extends AnimatedSprite {
 		// scrollLimit in modes 8 and 9.
 		if (GameScreen.continueState == 1) {
 			if (GameScreen.rankMap[0] == GameScreen.playerCountry) {
-				this.originX = Scoreboard.scrollX + 116;
+				this.originX = Scoreboard.scrollLimit + 116;
 				this.originY = 148;
 				this.mode = 8;
 				// Action key 2 marks slot rowCursor + 1 of the current track's status array.
@@ -739,7 +739,7 @@ public final class ActorScene extends AnimatedSprite {
 					}
 				}
 			} else if (GameScreen.rankMap[1] == GameScreen.playerCountry) {
-				this.originX = Scoreboard.scrollX + 78;
+				this.originX = Scoreboard.scrollLimit + 78;
 				this.originY = 155;
 				this.mode = 9;
 			}
@@ -760,7 +760,7 @@ public final class ActorScene extends AnimatedSprite {
 		}
 
 		ActorScene actor = this;
-		screenLimit = Scoreboard.levelOffsets[GameScreen.itemIndex];
+		screenLimit = Scoreboard.trackLengths[GameScreen.itemIndex];
 		// The actor stops advancing when originX + 240 would pass the track length.
 		if (actor.originX + 240 <= screenLimit) {
 			actor.originX += actor.speed;

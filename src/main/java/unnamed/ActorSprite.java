@@ -56,11 +56,11 @@ public final class ActorSprite extends AnimatedSprite {
     private static int done8;
     private static int done0;
     /**
-     * levelOffset is static and is recomputed from rowCursor at the start of every updateState.
+     * levelOffset is static and is recomputed from itemIndex at the start of every updateState.
      * The last value written is shared by all actors.
      */
     private static int levelOffset;
-    private static int scrollLimit;
+    private static int runLimit;
 
     /**
      * The constructor also clears the shared Scoreboard.scrollOffset, so creating a new actor
@@ -261,10 +261,10 @@ public final class ActorSprite extends AnimatedSprite {
 
     // обновляем статус актёра
     private void updateState() {
-        // The finish line is measured from baseX, which is the current row offset minus 360. A row
-        // offset of 1800 gives baseX 1440, so type 0 counts as finished past 1516 and is stopped
+        // The finish line is measured from scrollLimit, which is the track length minus 360. A track
+        // length of 1800 gives scrollLimit 1440, so type 0 counts as finished past 1516 and is stopped
         // at 1586.
-        Scoreboard.scrollX = Scoreboard.levelOffsets[GameScreen.itemIndex] - 120 - 240;
+        Scoreboard.scrollLimit = Scoreboard.trackLengths[GameScreen.itemIndex] - 120 - 240;
         // Stage k of the track is shifted right by k times levelOffset. With levelOffset 30 the
         // third stage (486, 540) becomes 576 to 630.
         if (GameScreen.itemIndex == 0) {
@@ -306,7 +306,7 @@ public final class ActorSprite extends AnimatedSprite {
                 }
                 // Фиксирование остановки, завершение
                 // если актёр перекинул определённые координаты
-                if (this.originX > (Scoreboard.scrollX + 76)) {
+                if (this.originX > (Scoreboard.scrollLimit + 76)) {
                     // мы добежали
                     done0 = -1;
                     // происходит запись в результаты времени, которое набрал актёр (числа)
@@ -317,7 +317,7 @@ public final class ActorSprite extends AnimatedSprite {
                     this.mode = 7;
 
                     // проверяем занятое место
-                    if (this.originX > (Scoreboard.scrollX + 146)) {
+                    if (this.originX > (Scoreboard.scrollLimit + 146)) {
                         // An actor held in rank slot 0 or 1 gets mode 8. Otherwise it gets mode
                         // 11.
                         if (GameScreen.rankMap[0] != 0 && GameScreen.rankMap[1] != 0) {
@@ -328,7 +328,7 @@ public final class ActorSprite extends AnimatedSprite {
                         this.animState = 0;
                         // The position is clamped to the stop point on every tick. This is what
                         // holds the actor there, because modes 8 and 11 leave the speed unchanged.
-                        this.originX = (Scoreboard.scrollX + 146);
+                        this.originX = (Scoreboard.scrollLimit + 146);
                     }
                 }
 
@@ -337,15 +337,15 @@ public final class ActorSprite extends AnimatedSprite {
                     // 8, slot 1 in mode 9, slot 2 in mode 10. An actor in none of the three slots
                     // keeps its position.
                     if (GameScreen.rankMap[0] == 0) {
-                        this.originX = (Scoreboard.scrollX + 116);
+                        this.originX = (Scoreboard.scrollLimit + 116);
                         this.originY = 148;
                         this.mode = 8;
                     } else if (GameScreen.rankMap[1] == 0) {
-                        this.originX = (Scoreboard.scrollX + 79);
+                        this.originX = (Scoreboard.scrollLimit + 79);
                         this.originY = 155;
                         this.mode = 9;
                     } else if (GameScreen.rankMap[2] == 0) {
-                        this.originX = (Scoreboard.scrollX + 155);
+                        this.originX = (Scoreboard.scrollLimit + 155);
                         this.originY = 159;
                         this.mode = 10;
                     }
@@ -366,33 +366,33 @@ public final class ActorSprite extends AnimatedSprite {
                     recordedTimes[1] = 0;
                     timer1 += 1;
                 }
-                if (this.originX > (Scoreboard.scrollX + 80)) {
+                if (this.originX > (Scoreboard.scrollLimit + 80)) {
                     done1 = -1;
                     recordedTimes[1] = timer1;
                     this.animState = 1;
                     this.mode = 7;
                     // проверяем занятое место
-                    if (this.originX > (Scoreboard.scrollX + 152)) {
+                    if (this.originX > (Scoreboard.scrollLimit + 152)) {
                         if (GameScreen.rankMap[0] != 1 && GameScreen.rankMap[1] != 1) {
                             this.mode = 11;
                         } else {
                             this.mode = 8;
                         }
                         this.animState = 0;
-                        this.originX = (Scoreboard.scrollX + 152);
+                        this.originX = (Scoreboard.scrollLimit + 152);
                     }
                 }
                 if (GameScreen.continueState == 1) {
                     if (GameScreen.rankMap[0] == 1) {
-                        this.originX = (Scoreboard.scrollX + 116);
+                        this.originX = (Scoreboard.scrollLimit + 116);
                         this.originY = 148;
                         this.mode = 8;
                     } else if (GameScreen.rankMap[1] == 1) {
-                        this.originX = (Scoreboard.scrollX + 78);
+                        this.originX = (Scoreboard.scrollLimit + 78);
                         this.originY = 155;
                         this.mode = 9;
                     } else if (GameScreen.rankMap[2] == 1) {
-                        this.originX = (Scoreboard.scrollX + 156);
+                        this.originX = (Scoreboard.scrollLimit + 156);
                         this.originY = 159;
                         this.mode = 10;
                     }
@@ -413,33 +413,33 @@ public final class ActorSprite extends AnimatedSprite {
                     recordedTimes[2] = 0;
                     timer2 += 1;
                 }
-                if (this.originX > (Scoreboard.scrollX + 80)) {
+                if (this.originX > (Scoreboard.scrollLimit + 80)) {
                     done2 = -1;
                     recordedTimes[2] = timer2;
                     this.animState = 1;
                     this.mode = 7;
                     // проверяем занятое место
-                    if (this.originX > (Scoreboard.scrollX + 140)) {
+                    if (this.originX > (Scoreboard.scrollLimit + 140)) {
                         if (GameScreen.rankMap[0] != 2 && GameScreen.rankMap[1] != 2) {
                             this.mode = 11;
                         } else {
                             this.mode = 8;
                         }
                         this.animState = 0;
-                        this.originX = (Scoreboard.scrollX + 140);
+                        this.originX = (Scoreboard.scrollLimit + 140);
                     }
                 }
                 if (GameScreen.continueState == 1) {
                     if (GameScreen.rankMap[0] == 2) {
-                        this.originX = (Scoreboard.scrollX + 116);
+                        this.originX = (Scoreboard.scrollLimit + 116);
                         this.originY = 148;
                         this.mode = 8;
                     } else if (GameScreen.rankMap[1] == 2) {
-                        this.originX = (Scoreboard.scrollX + 78);
+                        this.originX = (Scoreboard.scrollLimit + 78);
                         this.originY = 155;
                         this.mode = 9;
                     } else if (GameScreen.rankMap[2] == 2) {
-                        this.originX = (Scoreboard.scrollX + 156);
+                        this.originX = (Scoreboard.scrollLimit + 156);
                         this.originY = 159;
                         this.mode = 10;
                     }
@@ -460,33 +460,33 @@ public final class ActorSprite extends AnimatedSprite {
                     recordedTimes[3] = 0;
                     timer3 += 1;
                 }
-                if (this.originX > (Scoreboard.scrollX + 80)) {
+                if (this.originX > (Scoreboard.scrollLimit + 80)) {
                     done3 = -1;
                     recordedTimes[3] = timer3;
                     this.animState = 1;
                     this.mode = 7;
                     // проверяем занятое место
-                    if (this.originX > (Scoreboard.scrollX + 149)) {
+                    if (this.originX > (Scoreboard.scrollLimit + 149)) {
                         if (GameScreen.rankMap[0] != 3 && GameScreen.rankMap[1] != 3) {
                             this.mode = 11;
                         } else {
                             this.mode = 8;
                         }
                         this.animState = 0;
-                        this.originX = (Scoreboard.scrollX + 149);
+                        this.originX = (Scoreboard.scrollLimit + 149);
                     }
                 }
                 if (GameScreen.continueState == 1) {
                     if (GameScreen.rankMap[0] == 3) {
-                        this.originX = (Scoreboard.scrollX + 116);
+                        this.originX = (Scoreboard.scrollLimit + 116);
                         this.originY = 148;
                         this.mode = 8;
                     } else if (GameScreen.rankMap[1] == 3) {
-                        this.originX = (Scoreboard.scrollX + 78);
+                        this.originX = (Scoreboard.scrollLimit + 78);
                         this.originY = 155;
                         this.mode = 9;
                     } else if (GameScreen.rankMap[2] == 3) {
-                        this.originX = (Scoreboard.scrollX + 156);
+                        this.originX = (Scoreboard.scrollLimit + 156);
                         this.originY = 159;
                         this.mode = 10;
                     }
@@ -507,33 +507,33 @@ public final class ActorSprite extends AnimatedSprite {
                     recordedTimes[4] = 0;
                     timer4 += 1;
                 }
-                if (this.originX > (Scoreboard.scrollX + 74)) {
+                if (this.originX > (Scoreboard.scrollLimit + 74)) {
                     done4 = -1;
                     recordedTimes[4] = timer4;
                     this.animState = 1;
                     this.mode = 7;
                     // проверяем занятое место
-                    if (this.originX > (Scoreboard.scrollX + 155)) {
+                    if (this.originX > (Scoreboard.scrollLimit + 155)) {
                         if (GameScreen.rankMap[0] != 4 && GameScreen.rankMap[1] != 4) {
                             this.mode = 11;
                         } else {
                             this.mode = 8;
                         }
                         this.animState = 0;
-                        this.originX = (Scoreboard.scrollX + 155);
+                        this.originX = (Scoreboard.scrollLimit + 155);
                     }
                 }
                 if (GameScreen.continueState == 1) {
                     if (GameScreen.rankMap[0] == 4) {
-                        this.originX = (Scoreboard.scrollX + 116);
+                        this.originX = (Scoreboard.scrollLimit + 116);
                         this.originY = 148;
                         this.mode = 8;
                     } else if (GameScreen.rankMap[1] == 4) {
-                        this.originX = (Scoreboard.scrollX + 78);
+                        this.originX = (Scoreboard.scrollLimit + 78);
                         this.originY = 155;
                         this.mode = 9;
                     } else if (GameScreen.rankMap[2] == 4) {
-                        this.originX = (Scoreboard.scrollX + 156);
+                        this.originX = (Scoreboard.scrollLimit + 156);
                         this.originY = 159;
                         this.mode = 10;
                     }
@@ -559,7 +559,7 @@ public final class ActorSprite extends AnimatedSprite {
                 }
                 // Фиксирование остановки, завершение
                 // если актёр перекинул определённые координаты
-                if (this.originX > (Scoreboard.scrollX + 75)) {
+                if (this.originX > (Scoreboard.scrollLimit + 75)) {
                     // мы добежали
                     done5 = -1;
                     // происходит запись в результаты времени, которое набрал актёр (числа)
@@ -568,28 +568,28 @@ public final class ActorSprite extends AnimatedSprite {
                     this.mode = 7;
 
                     // проверяем занятое место
-                    if (this.originX > (Scoreboard.scrollX + 143)) {
+                    if (this.originX > (Scoreboard.scrollLimit + 143)) {
                         if (GameScreen.rankMap[0] != 5 && GameScreen.rankMap[1] != 5) {
                             this.mode = 11;
                         } else {
                             this.mode = 8;
                         }
                         this.animState = 0;
-                        this.originX = (Scoreboard.scrollX + 143);
+                        this.originX = (Scoreboard.scrollLimit + 143);
                     }
                 }
 
                 if (GameScreen.continueState == 1) {
                     if (GameScreen.rankMap[0] == 5) {
-                        this.originX = (Scoreboard.scrollX + 116);
+                        this.originX = (Scoreboard.scrollLimit + 116);
                         this.originY = 148;
                         this.mode = 8;
                     } else if (GameScreen.rankMap[1] == 5) {
-                        this.originX = (Scoreboard.scrollX + 78);
+                        this.originX = (Scoreboard.scrollLimit + 78);
                         this.originY = 155;
                         this.mode = 9;
                     } else if (GameScreen.rankMap[2] == 5) {
-                        this.originX = (Scoreboard.scrollX + 156);
+                        this.originX = (Scoreboard.scrollLimit + 156);
                         this.originY = 159;
                         this.mode = 10;
                     }
@@ -616,7 +616,7 @@ public final class ActorSprite extends AnimatedSprite {
                 }
                 // Фиксирование остановки, завершение
                 // если актёр перекинул определённые координаты
-                if (this.originX > (Scoreboard.scrollX + 75)) {
+                if (this.originX > (Scoreboard.scrollLimit + 75)) {
                     // мы добежали
                     done6 = -1;
                     // происходит запись в результаты времени, которое набрал актёр (числа)
@@ -625,28 +625,28 @@ public final class ActorSprite extends AnimatedSprite {
                     this.mode = 7;
 
                     // проверяем занятое место
-                    if (this.originX > (Scoreboard.scrollX + 160)) {
+                    if (this.originX > (Scoreboard.scrollLimit + 160)) {
                         if (GameScreen.rankMap[0] != 6 && GameScreen.rankMap[1] != 6) {
                             this.mode = 11;
                         } else {
                             this.mode = 8;
                         }
                         this.animState = 0;
-                        this.originX = (Scoreboard.scrollX + 160);
+                        this.originX = (Scoreboard.scrollLimit + 160);
                     }
                 }
 
                 if (GameScreen.continueState == 1) {
                     if (GameScreen.rankMap[0] == 6) {
-                        this.originX = (Scoreboard.scrollX + 116);
+                        this.originX = (Scoreboard.scrollLimit + 116);
                         this.originY = 148;
                         this.mode = 8;
                     } else if (GameScreen.rankMap[1] == 6) {
-                        this.originX = (Scoreboard.scrollX + 78);
+                        this.originX = (Scoreboard.scrollLimit + 78);
                         this.originY = 155;
                         this.mode = 9;
                     } else if (GameScreen.rankMap[2] == 6) {
-                        this.originX = (Scoreboard.scrollX + 156);
+                        this.originX = (Scoreboard.scrollLimit + 156);
                         this.originY = 159;
                         this.mode = 10;
                     }
@@ -667,33 +667,33 @@ public final class ActorSprite extends AnimatedSprite {
                     recordedTimes[7] = 0;
                     timer7 += 1;
                 }
-                if (this.originX > (Scoreboard.scrollX + 78)) {
+                if (this.originX > (Scoreboard.scrollLimit + 78)) {
                     done7 = -1;
                     recordedTimes[7] = timer7;
                     this.animState = 1;
                     this.mode = 7;
                     // проверяем занятое место
-                    if (this.originX > (Scoreboard.scrollX + 150)) {
+                    if (this.originX > (Scoreboard.scrollLimit + 150)) {
                         if (GameScreen.rankMap[0] != 7 && GameScreen.rankMap[1] != 7) {
                             this.mode = 11;
                         } else {
                             this.mode = 8;
                         }
                         this.animState = 0;
-                        this.originX = (Scoreboard.scrollX + 150);
+                        this.originX = (Scoreboard.scrollLimit + 150);
                     }
                 }
                 if (GameScreen.continueState == 1) {
                     if (GameScreen.rankMap[0] == 7) {
-                        this.originX = (Scoreboard.scrollX + 116);
+                        this.originX = (Scoreboard.scrollLimit + 116);
                         this.originY = 148;
                         this.mode = 8;
                     } else if (GameScreen.rankMap[1] == 7) {
-                        this.originX = (Scoreboard.scrollX + 78);
+                        this.originX = (Scoreboard.scrollLimit + 78);
                         this.originY = 155;
                         this.mode = 9;
                     } else if (GameScreen.rankMap[2] == 7) {
-                        this.originX = (Scoreboard.scrollX + 156);
+                        this.originX = (Scoreboard.scrollLimit + 156);
                         this.originY = 159;
                         this.mode = 10;
                     }
@@ -714,33 +714,33 @@ public final class ActorSprite extends AnimatedSprite {
                     recordedTimes[8] = 0;
                     timer8 += 1;
                 }
-                if (this.originX > (Scoreboard.scrollX + 78)) {
+                if (this.originX > (Scoreboard.scrollLimit + 78)) {
                     done8 = -1;
                     recordedTimes[8] = timer8;
                     this.animState = 1;
                     this.mode = 7;
                     // проверяем занятое место
-                    if (this.originX > (Scoreboard.scrollX + 135)) {
+                    if (this.originX > (Scoreboard.scrollLimit + 135)) {
                         if (GameScreen.rankMap[0] != 8 && GameScreen.rankMap[1] != 8) {
                             this.mode = 11;
                         } else {
                             this.mode = 8;
                         }
                         this.animState = 0;
-                        this.originX = (Scoreboard.scrollX + 135);
+                        this.originX = (Scoreboard.scrollLimit + 135);
                     }
                 }
                 if (GameScreen.continueState == 1) {
                     if (GameScreen.rankMap[0] == 8) {
-                        this.originX = (Scoreboard.scrollX + 116);
+                        this.originX = (Scoreboard.scrollLimit + 116);
                         this.originY = 148;
                         this.mode = 8;
                     } else if (GameScreen.rankMap[1] == 8) {
-                        this.originX = (Scoreboard.scrollX + 78);
+                        this.originX = (Scoreboard.scrollLimit + 78);
                         this.originY = 155;
                         this.mode = 9;
                     } else if (GameScreen.rankMap[2] == 8) {
-                        this.originX = (Scoreboard.scrollX + 156);
+                        this.originX = (Scoreboard.scrollLimit + 156);
                         this.originY = 159;
                         this.mode = 10;
                     }
@@ -892,8 +892,8 @@ public final class ActorSprite extends AnimatedSprite {
                     this.mode = 12;
                 }
             }
-        } else if (this.originX > stageBounds[19] + 10 * levelOffset && this.originX <= Scoreboard.scrollX + 80) {
-            // After the last stage and up to baseX + 80 the actor runs the final stretch in mode 6
+        } else if (this.originX > stageBounds[19] + 10 * levelOffset && this.originX <= Scoreboard.scrollLimit + 80) {
+            // After the last stage and up to scrollLimit + 80 the actor runs the final stretch in mode 6
             // with speed 8.
             this.mode = 6;
             this.animState = 8;
@@ -948,12 +948,12 @@ public final class ActorSprite extends AnimatedSprite {
         // The frame advances before updateState runs. A mode chosen by updateState therefore only
         // becomes status, with its new speed, on the next call.
         advanceFrame();
-        // scrollLimit is static and recomputed on every call from the current row offset plus 50.
-        scrollLimit = Scoreboard.levelOffsets[GameScreen.itemIndex] + 50;
-        // The actor moves only while originX + 240 <= scrollLimit, which means originX <=
-        // rowOffsets[rowCursor] - 190. With a row offset of 1800, movement stops once originX
+        // runLimit is static and recomputed on every call from the track length plus 50.
+        runLimit = Scoreboard.trackLengths[GameScreen.itemIndex] + 50;
+        // The actor moves only while originX + 240 <= runLimit, which means originX <=
+        // trackLengths[itemIndex] - 190. With a track length of 1800, movement stops once originX
         // passes 1610.
-        if (this.originX + 240 <= scrollLimit) {
+        if (this.originX + 240 <= runLimit) {
             this.originX += this.speed;
         }
         this.originY = this.originY;

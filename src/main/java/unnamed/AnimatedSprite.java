@@ -74,7 +74,7 @@ public abstract class AnimatedSprite {
 
 				// draw part
 				Util.drawPart(graphics, partData, Scoreboard.toScreenX(this.originX)
-						+ frameData[(i << 2) + 2], Scoreboard.toLocalX(this.originY)
+						+ frameData[(i << 2) + 2], Scoreboard.toScreenY(this.originY)
 						+ frameData[(i << 2) + 3],
 						transform, image);
 			}

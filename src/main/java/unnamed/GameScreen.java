@@ -1493,30 +1493,30 @@ public final class GameScreen extends Canvas implements Runnable
 	if (raceFinished) {
 	   /* 终点处按名次排开的国旗 */
 	   graphics.setClip(0, 0, 240, 320);
-	   // Finish flags sit at scrollX + 30 - rankPoints, so the winner's flag is 25 px past scrollX
+	   // Finish flags sit at scrollLimit + 30 - rankPoints, so the winner's flag is 25 px past scrollLimit
 	   // and the slowest's 10 px. scrollOffset is subtracted so they move with the track.
 	   Util.drawRegion(graphics, firstRunner
 		   * (ActorScene.mapImage.getWidth() / 9), 0,
 		   ActorScene.mapImage.getWidth() / 9, ActorScene.mapImage
-			   .getHeight(), Scoreboard.scrollX + 30 - rankPoints1
+			   .getHeight(), Scoreboard.scrollLimit + 30 - rankPoints1
 			   - Scoreboard.scrollOffset, laneFlagY[0],
 		   ActorScene.mapImage);
 	   Util.drawRegion(graphics, secondRunner
 		   * (ActorScene.mapImage.getWidth() / 9), 0,
 		   ActorScene.mapImage.getWidth() / 9, ActorScene.mapImage
-			   .getHeight(), Scoreboard.scrollX + 30 - rankPoints2
+			   .getHeight(), Scoreboard.scrollLimit + 30 - rankPoints2
 			   - Scoreboard.scrollOffset, laneFlagY[1],
 		   ActorScene.mapImage);
 	   Util.drawRegion(graphics, thirdRunner
 		   * (ActorScene.mapImage.getWidth() / 9), 0,
 		   ActorScene.mapImage.getWidth() / 9, ActorScene.mapImage
-			   .getHeight(), Scoreboard.scrollX + 30 - rankPoints3
+			   .getHeight(), Scoreboard.scrollLimit + 30 - rankPoints3
 			   - Scoreboard.scrollOffset, laneFlagY[2],
 		   ActorScene.mapImage);
 	   Util.drawRegion(graphics, playerCountry
 		   * (ActorScene.mapImage.getWidth() / 9), 0,
 		   ActorScene.mapImage.getWidth() / 9, ActorScene.mapImage
-			   .getHeight(), Scoreboard.scrollX + 30 - rankPoints4
+			   .getHeight(), Scoreboard.scrollLimit + 30 - rankPoints4
 			   - Scoreboard.scrollOffset, laneFlagY[3],
 		   ActorScene.mapImage);
 	   // Counts frames since the finish, capped at 31. The rank panel and the confirm key both

@@ -15,7 +15,7 @@ public final class Scoreboard {
     /**
      * 规定地图长度
      */
-    public static int[] levelOffsets = {2000, 2300, 2700};
+    public static int[] trackLengths = {2000, 2300, 2700};
 
     /**
      * World x to screen x under the current scroll.
@@ -24,11 +24,11 @@ public final class Scoreboard {
         return worldX - scrollOffset;
     }
 
-    static int toLocalX(int worldX) {
-        return worldX - scrollBase;
+    static int toScreenY(int worldY) {
+        return worldY - scrollBase;
     }
 
-    public static int scrollX = 0, scrollOffset, scrollBase;
+    public static int scrollLimit = 0, scrollOffset, scrollBase;
     public static int[] row0Flags = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     public static int[] row1Flags = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     public static int[] row2Flags = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -67,7 +67,7 @@ public final class Scoreboard {
         cloudScroll++;
 
         //地图长度
-        scrollX = levelOffsets[GameScreen.itemIndex] - 120 - 240;
+        scrollLimit = trackLengths[GameScreen.itemIndex] - 120 - 240;
 
         // Clouds are spaced width+40 apart, so wrapping at that distance makes the three-cloud row
         // repeat without a jump.
@@ -92,7 +92,7 @@ public final class Scoreboard {
             g.drawImage(mapImages[6], 0 + i * (mapImages[6].getWidth() + 40) - cloudScroll, 2, 20); // 云朵
 
         // 绘制终点
-        g.drawImage(endImage, scrollX + 71 - scrollOffset, 215, 20); // end
+        g.drawImage(endImage, scrollLimit + 71 - scrollOffset, 215, 20); // end
 
         // Drawn last so the markers sit on top of the ground and the end image.
         drawRowMarkers(g, row0Flags, 0);
@@ -104,9 +104,9 @@ public final class Scoreboard {
     // 按标记数组在指定行上等间距绘制标记图片
     private static void drawRowMarkers(Graphics g, int[] rowFlags, int rowIndex) {
         //地图长度
-        scrollX = levelOffsets[GameScreen.itemIndex] - 120 - 240;
+        scrollLimit = trackLengths[GameScreen.itemIndex] - 120 - 240;
 
-        // Marker spacing per level; any rowCursor other than 0 or 1 uses 220.
+        // Marker spacing per level; any itemIndex other than 0 or 1 uses 220.
         int speedLimit = 0;
         if (GameScreen.itemIndex == 0)
             speedLimit = 150;
@@ -119,7 +119,7 @@ public final class Scoreboard {
 
         // Every level gives 10 here: (2000-360-140)/150, (2300-360-140)/180 and (2700-360-140)/220
         // all equal 10, which matches the 10 entries of each flags array.
-        int b = (scrollX - 140) / speedLimit;
+        int b = (scrollLimit - 140) / speedLimit;
 
         // Slots beyond index 9 fall to the default case and are skipped, so b larger than 10 draws
         // no more markers.
@@ -204,7 +204,7 @@ public final class Scoreboard {
     }
 
     // 横向平铺绘制图片，随 scrollOffset 滚动
-    private static void drawTiledGround(Graphics g, final Image image, final int r, final int lastX, final int unused) {
+    private static void drawTiledGround(Graphics g, final Image image, final int r, final int y, final int unused) {
         // Step counter printed with any exception to show how far drawing got; a zero width fails
         // at the division and is caught here.
         int d = 0;
@@ -228,10 +228,10 @@ public final class Scoreboard {
                 // the view scrolls.
                 final int b = scrollOffset % w;
 
-                // The argument named lastX is the y position of the row; r and unused are ignored.
+                // r and unused are ignored.
                 for (int i = n - 1; i >= 0; --i) {
                     d = 5;
-                    g.drawImage(image, 0 + i * w - b, lastX, 20);
+                    g.drawImage(image, 0 + i * w - b, y, 20);
                 }
             }
         } catch (Exception exception) {
