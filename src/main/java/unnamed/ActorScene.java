@@ -17,7 +17,6 @@ public final class ActorScene extends AnimatedSprite {
 	private static byte[][][] actorByteGrids = new byte[9][][];
 	public static Image mapImage;
 	public static Image[] gameImages = new Image[4];
-	private Scoreboard mapState = new Scoreboard();
 	public static int ammo;
 	public static int distance;
 	public static int swingPhase;
@@ -223,7 +222,6 @@ public final class ActorScene extends AnimatedSprite {
 	}
 
 	private static short[] readShortArray(DataInputStream stream) throws IOException {
-		Object unused = null;
 		// The layout is a short count followed by that many shorts.
 		short[] values = new short[stream.readShort()];
 
@@ -235,7 +233,6 @@ public final class ActorScene extends AnimatedSprite {
 	}
 
 	private static short[][] readShortGrid(DataInputStream stream) throws IOException {
-		Object unused = null;
 		// The row count is a signed byte, so at most 127 rows. Each row has a short length
 		// followed by its shorts.
 		short[][] grid = new short[stream.readByte()][];
@@ -252,7 +249,6 @@ public final class ActorScene extends AnimatedSprite {
 	}
 
 	private static byte[][] readByteGrid(DataInputStream stream) throws IOException {
-		Object unused = null;
 		// Both the row count and each row length are signed bytes.
 		byte[][] grid = new byte[stream.readByte()][];
 
@@ -755,7 +751,6 @@ public final class ActorScene extends AnimatedSprite {
 				Scoreboard.scrollOffset += currentSpeed;
 			}
 		} catch (Exception e) {
-			Exception error = e;
 			e.printStackTrace();
 		}
 
@@ -766,7 +761,6 @@ public final class ActorScene extends AnimatedSprite {
 			actor.originX += actor.speed;
 		}
 
-		actor.originY = actor.originY;
 	}
 
 	private void setMode(byte newStatus) {

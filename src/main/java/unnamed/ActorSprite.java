@@ -9,7 +9,6 @@ public final class ActorSprite extends AnimatedSprite {
     private static short[][] actorTable = new short[9][];
     private static short[][][] actorPoses = new short[9][][];
     private static byte[][][] actorMasks = new byte[9][][];
-    private Scoreboard stageData = new Scoreboard();
     private int animState;
     /**
      * The timers, done flags and results are static and indexed by type. Every actor of the same
@@ -956,7 +955,6 @@ public final class ActorSprite extends AnimatedSprite {
         if (this.originX + 240 <= runLimit) {
             this.originX += this.speed;
         }
-        this.originY = this.originY;
         updateState();
     }
 }

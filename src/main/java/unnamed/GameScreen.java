@@ -50,7 +50,6 @@ public final class GameScreen extends Canvas implements Runnable
    private static ActorSprite[] runners = new ActorSprite[9];
    private static boolean showKeyTips1;
    private Util loader = new Util(this);
-   private LogoScreen logo = new LogoScreen();
    private static int frameCounter;
    private static int prevState;
    private static int nextState;
@@ -170,7 +169,6 @@ public final class GameScreen extends Canvas implements Runnable
 
    public GameScreen()
    {
-	int[] attachRow = { 149, 167, 185, 204, 220 };
 	speckX = new int[50];
 	speckY = new int[50];
 	cloudX = new int[5];
@@ -1369,7 +1367,6 @@ public final class GameScreen extends Canvas implements Runnable
 	graphics.setClip(0, 0, 240, 320);
 	Scoreboard.render(graphics);
 
-	graphics.setClip(0, 0, 240, 320);
 	graphics.setClip(0, 0, 240, 320);
 	/* 状态栏 */
 	graphics.drawImage(statusImages[0], 120,
