@@ -14,6 +14,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -45,7 +46,7 @@ public final class GameScreen extends Canvas implements Runnable
    static Image[] loadImages = new Image[3];
    private static Image[] gameMenuImages = new Image[3];
    private static Image[] levelImages = new Image[10];
-   private static Font font = Font.getFont(0, 0, 8);
+   private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
    private static ActorScene[] players = new ActorScene[9];
    private static ActorSprite[] runners = new ActorSprite[9];
    private static boolean showKeyTips1;
@@ -563,9 +564,9 @@ public final class GameScreen extends Canvas implements Runnable
 		   if (MusicPlayer.currentLevel != 0) {
 			MusicPlayer.adjustVolume(-20);
 		   }
-		   // 400 is Player.STARTED. Playback stops once the volume reaches 0.
+		   // Playback stops once the volume reaches 0.
 		   if (MusicPlayer.currentLevel == 0
-			   && MusicPlayer.player.getState() == 400) {
+			   && MusicPlayer.player.getState() == Player.STARTED) {
 			try {
 			   MusicPlayer.player.stop();
 			} catch (MediaException ex) {
@@ -581,7 +582,7 @@ public final class GameScreen extends Canvas implements Runnable
 		   // From silence the player is started at level 0 and stepped up 20. The level the
 		   // control really applied is then read back.
 		   if (MusicPlayer.currentLevel == 0) {
-			if (MusicPlayer.player.getState() != 400) {
+			if (MusicPlayer.player.getState() != Player.STARTED) {
 			   try {
 				MusicPlayer.player.start();
 				MusicPlayer.volumeControl.setLevel(0);
@@ -986,14 +987,14 @@ public final class GameScreen extends Canvas implements Runnable
    }
 
    /**
-    * Called when the canvas leaves the screen. 400 is Player.STARTED; the level is saved so resume
+    * Called when the canvas leaves the screen. The level is saved so resume
     * can restore it.
     */
    public final void hideNotify()
    {
 	pauseFlag = true;
 	pauseMusic = MusicPlayer.currentLevel;
-	if (MusicPlayer.player.getState() == 400) {
+	if (MusicPlayer.player.getState() == Player.STARTED) {
 	   try {
 		MusicPlayer.player.stop();
 	   } catch (MediaException ex) {
