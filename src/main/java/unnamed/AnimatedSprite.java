@@ -44,12 +44,8 @@ public abstract class AnimatedSprite {
 		// the origin's screen position. Entries past a multiple of four are ignored. An exception
 		// only logs and skips the rest of the frame.
 		try {
-			int animtionIndex = 0;
-			int frameIndex = 0;
-			int frameDataIndex = 0;
-
 			// get frame index
-			frameIndex = getFrameIndex((animtionIndex = getAnimationIndex((int) this.status)));
+			final int frameIndex = getFrameIndex(getAnimationIndex(this.status));
 
 			// get frame
 			final short[] frameData = getFrameData(frameIndex);
@@ -58,9 +54,6 @@ public abstract class AnimatedSprite {
 			for (int i = 0; i < (frameData.length >> 2); i++) {
 				// get sprite part
 				final short[] partData = getPartData(frameData[(i << 2) + 1]);
-
-				// set frame data
-				frameDataIndex = Math.abs(frameData[i << 2]);
 
 				final Image image = getImage();
 
