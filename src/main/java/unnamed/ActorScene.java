@@ -32,7 +32,7 @@ public final class ActorScene extends AnimatedSprite {
 	private static int finished;
 	private int rowSpacing;
 	/**
-	 * Marker k is really at rowPositions[k] + (k + 1) * rowSpacing. With rowCursor 1 (spacing 30),
+	 * Marker k is really at rowPositions[k] + (k + 1) * rowSpacing. With itemIndex 1 (spacing 30),
 	 * marker 0 is at 240 and marker 1 at 420.
 	 */
 	private int[] rowPositions = { 210, 360, 510, 660, 810, 960, 1110, 1260, 1410, 1560 };
@@ -61,7 +61,7 @@ public final class ActorScene extends AnimatedSprite {
 		finishTime = 0;
 		hit = false;
 		selection = 0;
-		// The starting mode is random. When continueFlag is 1 it follows the lane's rank instead.
+		// The starting mode is random. When continueState is 1 it follows the lane's rank instead.
 		this.mode = (byte) Util.randomInt(0, 2);
 		if (GameScreen.continueState == 1) {
 			if (GameScreen.rankMap[0] == GameScreen.playerCountry) {
@@ -142,7 +142,7 @@ public final class ActorScene extends AnimatedSprite {
 
 	final void render(Graphics g) {
 		this.advanceFrame();
-		// During stage 1 racing, with timeLeft from 20 to 79, mode 3 overrides any mode set
+		// With sign 1, startPressed and gameTime from 20 to 79, mode 3 overrides any mode set
 		// elsewhere on every paint.
 		if (GameScreen.sign == 1 && GameScreen.startPressed && GameScreen.gameTime <= 79 && GameScreen.gameTime > 19) {
 			this.mode = 3;
@@ -292,7 +292,7 @@ public final class ActorScene extends AnimatedSprite {
 
 		// Each marker k has two windows. An early press (selection 2k + 1) in [pos - 25, pos - 10]
 		// gives mode 12. A late press (selection 2k + 2) in (pos - 10, pos] gives mode 13 and sets
-		// hitFlags[k].
+		// row3Flags[k].
 		ActorScene actor = this;
 		if (selection == 2 && actor.originX > actor.rowPositions[0] + actor.rowSpacing - 10 && actor.originX <= actor.rowPositions[0] + actor.rowSpacing) {
 			actor.mode = 13;
@@ -667,15 +667,15 @@ public final class ActorScene extends AnimatedSprite {
 			}
 		}
 
-		// With continueFlag 1, the first- and second-ranked lanes are pinned at fixed spots past
+		// With continueState 1, the first- and second-ranked lanes are pinned at fixed spots past
 		// scrollLimit in modes 8 and 9.
 		if (GameScreen.continueState == 1) {
 			if (GameScreen.rankMap[0] == GameScreen.playerCountry) {
 				this.originX = Scoreboard.scrollLimit + 116;
 				this.originY = 148;
 				this.mode = 8;
-				// Action key 2 marks slot rowCursor + 1 of the current track's status array.
-				// rowCursor 2 has no following slot.
+				// Winning the final, levelIndex 2, marks slot itemIndex + 1 of the country's track status
+				// array. itemIndex 2 has no following slot.
 				if (GameScreen.levelIndex == 2) {
 					GameScreen.isSelected = true;
 					if (GameScreen.playerCountry == 0) {
@@ -818,7 +818,7 @@ public final class ActorScene extends AnimatedSprite {
 
 	private void advanceFrame() {
 		// When the current animation has shown its last frame, statuses 12 and 13 end by switching
-		// back to 4. The screen shakes only when musicPaused is 0. Every status then restarts at
+		// back to 4. The screen shakes only when shakeSetting is 0. Every status then restarts at
 		// frame 0.
 		if (this.frame < actorByteGrids[this.type][this.getAnimationIndex((int) this.status)].length - 1) {
 			this.tick();

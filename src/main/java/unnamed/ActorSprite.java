@@ -169,7 +169,7 @@ public final class ActorSprite extends AnimatedSprite {
 
     final void render(javax.microedition.lcdui.Graphics g) {
         advanceFrame();
-        // In race stage 1, while racing and with timeLeft between 20 and 79, the actor is forced
+        // With sign 1, startPressed and gameTime between 20 and 79, the actor is forced
         // into mode 3. advanceFrame has already run, so the switch shows from the next frame on,
         // and the speed is kept.
         if(GameScreen.sign == 1) {
@@ -332,7 +332,7 @@ public final class ActorSprite extends AnimatedSprite {
                 }
 
                 if (GameScreen.continueState == 1) {
-                    // When continueFlag is 1 the actor is placed by its rank slot: slot 0 in mode
+                    // When continueState is 1 the actor is placed by its rank slot: slot 0 in mode
                     // 8, slot 1 in mode 9, slot 2 in mode 10. An actor in none of the three slots
                     // keeps its position.
                     if (GameScreen.rankMap[0] == 0) {

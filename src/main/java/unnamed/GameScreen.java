@@ -1471,7 +1471,7 @@ public final class GameScreen extends Canvas implements Runnable
 		ActorScene.mapImage.getWidth() / 9, ActorScene.mapImage
 			.getHeight(), 61 - Scoreboard.scrollOffset, laneFlagY[0],
 		ActorScene.mapImage);
-	// Each flag is one of nine equal cells of countryImage, picked by country id.
+	// Each flag is one of nine equal cells of ActorScene.mapImage, picked by country id.
 	Util.drawRegion(graphics, secondRunner
 		* (ActorScene.mapImage.getWidth() / 9), 0,
 		ActorScene.mapImage.getWidth() / 9, ActorScene.mapImage
@@ -1548,7 +1548,7 @@ public final class GameScreen extends Canvas implements Runnable
 	   paintRank(graphics);
 	}
 	totalFrames++;
-	// totalFrames is 1-7 when drawn here, so startImages frames 0-3 are used.
+	// totalFrames is 1-7 when drawn here, so ActorScene.gameImages frames 0-3 are used.
 	if (specialCount == 0 && sign == 1 && startPressed && gameTime <= 79
 		&& gameTime > 0) {
 	   graphics.drawImage(ActorScene.gameImages[totalFrames / 2], 15, 220,
